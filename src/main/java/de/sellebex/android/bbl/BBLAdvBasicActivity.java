@@ -71,7 +71,7 @@ abstract public class BBLAdvBasicActivity extends BBLBasicActivity implements Co
 		// Each call starts a new fetch with the current counters. Only the first result element is
 		// used, cast to AdvertisingFetchResult. A null or empty result leaves the banner
 		// unchanged.
-		new DataFetchTask<List>( this, new AdvertisingFetcher(advertisingcounter_lastMin, advertisingcounter), new AsyncTaskCompleteListener<List>()
+		new DataFetchTask( this, new AdvertisingFetcher(advertisingcounter_lastMin, advertisingcounter), new AsyncTaskCompleteListener<List>()
 		{
 			@Override
 			public void onTaskComplete(List result)

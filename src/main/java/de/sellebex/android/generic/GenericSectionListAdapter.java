@@ -21,7 +21,7 @@ public abstract class GenericSectionListAdapter extends AmazingAdapter {
 	 * Sections in display order, with the header text first and the rows second. Flat positions
 	 * run through sections in sequence.
 	 */
-	protected List<Pair<String, List<Object>>> all;
+	protected List<Pair<String, ? extends List<?>>> all;
 	protected Context context;
 	protected Cursor cursor;
 	
@@ -38,7 +38,7 @@ public abstract class GenericSectionListAdapter extends AmazingAdapter {
 	public GenericSectionListAdapter(Context context, Cursor cursor) {
 		super();
 		this.context = context;
-		this.all = new ArrayList<Pair<String, List<Object>>>();
+		this.all = new ArrayList<Pair<String, ? extends List<?>>>();
 		this.cursor = cursor; 
 		// This runs from the superclass constructor, so field initializers of the subclass have
 		// not run yet when copyToList executes.
