@@ -7,6 +7,8 @@ import de.sellebex.android.Application;
 import de.sellebex.android.bbl.contest.Contest;
 import de.sellebex.android.bbl.contest.ContestParticipant;
 import de.sellebex.android.bbl.contest.ContestUserData;
+import de.sellebex.android.bbl.liveticker.data.LiveGame;
+import de.sellebex.android.bbl.liveticker.data.MVP;
 import de.sellebex.android.bbl.news.Advertising;
 import de.sellebex.android.bbl.news.News;
 import de.sellebex.android.bbl.news.PressReview;
@@ -26,7 +28,7 @@ import de.sellebex.android.utils.Log;
  * onUpgrade step returns.
  */
 public class DBManager extends de.sellebex.android.db.DBManager {
-	private static final int DB_SCHEMA_VERSION = 17;
+	private static final int DB_SCHEMA_VERSION = 18;
 	private static final String DB_NAME = "bbl.db";
 
 	public DBManager(Context con) {
@@ -55,7 +57,9 @@ public class DBManager extends de.sellebex.android.db.DBManager {
 									TeamStatistics.getInstance().getTableName(),
 									PressReview.getInstance().getTableName(),
 									Advertising.getInstance().getTableName(),
-									Transfer.getInstance().getTableName()};
+									Transfer.getInstance().getTableName(),
+									LiveGame.getInstance().getTableName(),
+									MVP.getInstance().getTableName()};
 
 		return tableNames;
 	}
@@ -101,6 +105,8 @@ public class DBManager extends de.sellebex.android.db.DBManager {
 		db.execSQL(PressReview.getInstance().getCreateTable());
 		db.execSQL(Advertising.getInstance().getCreateTable());
 		db.execSQL(Transfer.getInstance().getCreateTable());
+		db.execSQL(LiveGame.getInstance().getCreateTable());
+		db.execSQL(MVP.getInstance().getCreateTable());
 	}
 	
 	@Override
@@ -135,6 +141,9 @@ public class DBManager extends de.sellebex.android.db.DBManager {
 
 		if (oldVersion == 16)
 			oldVersion = from16to17(db);
+
+		if (oldVersion == 17)
+			oldVersion = from17to18(db);
 
 	}
 	
@@ -300,4 +309,16 @@ public class DBManager extends de.sellebex.android.db.DBManager {
 	}
 
 
+
+	/**
+	 * Tables new in 18. They are dropped first, since fromXto10 already creates the current
+	 * schema.
+	 */
+	private int from17to18(SQLiteDatabase db) {
+		for (de.sellebex.android.generic.GenericEntry table : new de.sellebex.android.generic.GenericEntry[] { LiveGame.getInstance(), MVP.getInstance() }) {
+			db.execSQL(table.getDropTableStatement());
+			db.execSQL(table.getCreateTable());
+		}
+		return 18;
+	}
 }
