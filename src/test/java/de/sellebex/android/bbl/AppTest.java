@@ -13,6 +13,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import de.sellebex.android.bbl.utils.ConfigurationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +43,18 @@ import stubserver.StubServer;
 public abstract class AppTest {
 
     @Before
-    public void startHost() {
+    public void startHost() throws Exception {
         StubServer.ensureStarted();
         StubServer.reset();
+        // each test is a new app process: the process-wide singletons start empty
+        for (Class<?> type : new Class<?>[] { ConfigurationManager.class, FirebaseRemoteConfig.class }) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "de.sellebex.android.bbl.firebaseinitprovider");
         ShadowGoogleApiAvailability playServices = Shadow.extract(GoogleApiAvailability.getInstance());
         playServices.setIsGooglePlayServicesAvailable(ConnectionResult.SUCCESS);

@@ -1,17 +1,59 @@
 package de.sellebex.android.bbl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubserver.StubServer;
+
 public class GameCenterTest extends AppTest {
 
     @Test
-    public void currentGamesFromTheServer() {
+    public void lastCurrentAndNextGamesByDayAndPullToRefresh() throws Exception {
         BBLActivity main = Robolectric.buildActivity(BBLActivity.class).setup().visible().get();
-        boolean shown = waitFor(() -> screenText(main).contains("Rheinufer Riesen"));
-        System.out.println(screenText(main));
-        assertTrue(shown);
+        ViewPager pager = main.findViewById(R.id.pager);
+        assertEquals("Aktuell", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        assertEquals(5, pager.getAdapter().getCount());
+        assertTrue(waitFor(() -> screenText(main).contains("54 : 49")));
+        String text = screenText(main);
+        assertTrue(text.contains("Donnerstag 17.12.2026"));
+        assertTrue(text.contains("88 : 81"));
+        assertTrue(text.contains("Samstag 26.12.2026"));
+
+        String actual = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"), "stats.league.example/XML/appsolute/actual")), StandardCharsets.UTF_8);
+        StubServer.put("stats.league.example", "/XML/appsolute/actual", actual.replace("<integer>54</integer>", "<integer>61</integer>").getBytes(StandardCharsets.UTF_8));
+        SwipeRefreshLayout swipe = find(pager, SwipeRefreshLayout.class, "54 : 49");
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(waitFor(() -> screenText(main).contains("61 : 49")));
+    }
+
+    /** The first view of the type that shows the text. */
+    static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && texts(view).contains(text)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
