@@ -40,7 +40,7 @@ public class AppStart extends AppTest {
             show(splash, "2-splash");
             waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             BBLActivity main = follow(BBLActivity.class);
-            waitFor(() -> false == main.isProgressDialogShowing());
+            waitFor(() -> screenText(main).contains("Spieltag"));
             show(main, "3-main");
         }
     }
