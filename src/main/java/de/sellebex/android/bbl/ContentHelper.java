@@ -163,6 +163,10 @@ public class ContentHelper {
             // The feedback entry carries its address in param.
             feedback.param = "feedback@league.example";
             list.add(feedback);
+            // The rating entry opens the app's store page.
+            ContentListEntry rating = new ContentListEntry(ContentType.BBL_CONTENTTYPE_INFO_RATING, BBLApplication.res.getString(R.string.info));
+            rating.param = "market://details?id=" + BBLApplication.app_package_name;
+            list.add(rating);
         }
         else if (type == ContentType.BBL_CONTENTTYPE_MENU_PAYTV) {
             String suffix = BBLApplication.res.getString(R.string.links);

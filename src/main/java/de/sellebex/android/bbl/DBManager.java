@@ -12,6 +12,7 @@ import de.sellebex.android.bbl.liveticker.data.MVP;
 import de.sellebex.android.bbl.news.Advertising;
 import de.sellebex.android.bbl.news.News;
 import de.sellebex.android.bbl.news.PressReview;
+import de.sellebex.android.bbl.news.Tickets;
 import de.sellebex.android.bbl.standings.Standings;
 import de.sellebex.android.bbl.statistics.BBLTeamStatsSaison;
 import de.sellebex.android.bbl.statistics.Statistics;
@@ -21,6 +22,7 @@ import de.sellebex.android.bbl.team.Teammember;
 import de.sellebex.android.bbl.team.Teams;
 import de.sellebex.android.bbl.television.Television;
 import de.sellebex.android.bbl.transfers.Transfer;
+import de.sellebex.android.bbl.videos.Youtube;
 import de.sellebex.android.utils.Log;
 
 /**
@@ -59,7 +61,9 @@ public class DBManager extends de.sellebex.android.db.DBManager {
 									Advertising.getInstance().getTableName(),
 									Transfer.getInstance().getTableName(),
 									LiveGame.getInstance().getTableName(),
-									MVP.getInstance().getTableName()};
+									MVP.getInstance().getTableName(),
+									Youtube.getInstance().getTableName(),
+									Tickets.getInstance().getTableName()};
 
 		return tableNames;
 	}
@@ -107,6 +111,8 @@ public class DBManager extends de.sellebex.android.db.DBManager {
 		db.execSQL(Transfer.getInstance().getCreateTable());
 		db.execSQL(LiveGame.getInstance().getCreateTable());
 		db.execSQL(MVP.getInstance().getCreateTable());
+		db.execSQL(Youtube.getInstance().getCreateTable());
+		db.execSQL(Tickets.getInstance().getCreateTable());
 	}
 	
 	@Override
@@ -315,7 +321,7 @@ public class DBManager extends de.sellebex.android.db.DBManager {
 	 * schema.
 	 */
 	private int from17to18(SQLiteDatabase db) {
-		for (de.sellebex.android.generic.GenericEntry table : new de.sellebex.android.generic.GenericEntry[] { LiveGame.getInstance(), MVP.getInstance() }) {
+		for (de.sellebex.android.generic.GenericEntry table : new de.sellebex.android.generic.GenericEntry[] { LiveGame.getInstance(), MVP.getInstance(), Youtube.getInstance(), Tickets.getInstance() }) {
 			db.execSQL(table.getDropTableStatement());
 			db.execSQL(table.getCreateTable());
 		}

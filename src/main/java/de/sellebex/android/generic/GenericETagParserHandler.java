@@ -17,12 +17,6 @@ import java.io.IOException;
 public abstract class GenericETagParserHandler extends GenericXMLParserHandler {
 
 	/**
-	 * This field hides the inherited cancel. handleMessage below sets this one, while code typed
-	 * as GenericXMLParserHandler reads the superclass field.
-	 */
-	protected boolean cancel = false;
-
-	/**
 	 * @return true if data was new and successfully loaded
 	 * 
 	 * @param url

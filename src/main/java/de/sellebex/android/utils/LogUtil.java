@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import de.sellebex.android.Application;
 
 import java.io.BufferedReader;
@@ -104,7 +106,8 @@ public class LogUtil {
 			}
 
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Log " + Application.getAppName() + " - " + versionName + " - SDK: " + Build.VERSION.SDK_INT);
-			Uri uri = Uri.fromFile(outputFile);
+			// shared as a content Uri through the manifest's FileProvider (file:// is refused)
+			Uri uri = FileProvider.getUriForFile(context, Application.app_package_name + ".fileprovider", outputFile);
 
 			ArrayList<Uri> uris = new ArrayList<>();
 			uris.add(uri);

@@ -39,7 +39,7 @@ import stubserver.StubServer;
  * services present and the manifest's Firebase provider created (the host's part).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = { ShadowGoogleApiAvailability.class, stubhost.ShadowXml.class }, qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
 
     @Before

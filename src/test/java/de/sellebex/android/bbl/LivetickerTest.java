@@ -1,53 +1,258 @@
 package de.sellebex.android.bbl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
-import de.sellebex.android.bbl.liveticker.LivetickerActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+
+import de.sellebex.android.bbl.liveticker.LivetickerActivity;
+import de.sellebex.android.bbl.liveticker.ShotChart;
+import de.sellebex.android.bbl.liveticker.data.PlayByPlayAction;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The live ticker of the running game 31301 (Rheinufer Riesen - Bergland Bären, third quarter) and
+ * the finished game 31201 (decided in overtime), opened from the Game Center.
+ */
 public class LivetickerTest extends AppTest {
+    static final String LIVE = "stubs/server/data/live.example/data/league";
+    private ActivityController<LivetickerActivity> controller;
 
-    /** Taps the game with the team name in the Game Center and opens the live ticker it starts. */
-    static LivetickerActivity tapGame(String team) {
+    @After
+    public void stopLiveData() {
+        if (controller != null) {
+            controller.pause();
+        }
+    }
+
+    /** Taps the Game Center game showing the text and opens the live ticker it starts. */
+    LivetickerActivity tapGame(String text) {
         BBLActivity main = Robolectric.buildActivity(BBLActivity.class).setup().visible().get();
-        boolean ok = waitFor(() -> find(main.getWindow().getDecorView(), team) != null);
-        System.out.println(screenText(main));
-        assertTrue(ok);
-        View row = find(main.getWindow().getDecorView(), team);
+        assertTrue(waitFor(() -> find(main.getWindow().getDecorView(), text) != null));
+        View row = find(main.getWindow().getDecorView(), text);
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        return follow(LivetickerActivity.class);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LivetickerActivity.class.getName(), activityName(intent));
+        controller = Robolectric.buildActivity(LivetickerActivity.class, intent).setup().visible();
+        LivetickerActivity live = controller.get();
+        assertTrue(waitFor(() -> live.getGame() != null || live.isEmptyViewShown()));
+        return live;
+    }
+
+    /** Selects the tab with the title and returns its page. */
+    static View page(LivetickerActivity live, String title) {
+        ViewPager pager = live.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.contentEquals(pager.getAdapter().getPageTitle(i))) {
+                pager.setCurrentItem(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Fragment) live.getCurrentFragment()).getView();
     }
 
     static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
+    /** Draws the chart and taps it at the entry, as a finger would. */
+    static void tap(BarLineChartBase<?> chart, Entry entry) {
+        chart.layout(0, 0, 600, 400);
+        chart.draw(new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)));
+        float[] p = {entry.getX(), entry.getY()};
+        chart.getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(p);
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p[0], p[1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void header() {
-        LivetickerActivity live = tapGame("Bergland Bären");
-        waitFor(() -> screenText(live).contains("54 : 49"));
-        System.out.println(screenText(live));
+    public void headerShowsScorePeriodClockAndTeamFouls() {
+        LivetickerActivity live = tapGame("54 : 49");
+        assertEquals("54 : 49", ((TextView) live.findViewById(R.id.result)).getText().toString());
+        assertEquals("Q3 - 04:12", ((TextView) live.findViewById(R.id.kickoff)).getText().toString());
+        assertEquals("3 : Teamfouls : 5", ((TextView) live.findViewById(R.id.matchday)).getText().toString());
+        assertTrue(waitFor(() -> ((ImageView) live.findViewById(R.id.teamlogo_home)).getDrawable() != null
+                && ((ImageView) live.findViewById(R.id.teamlogo_guest)).getDrawable() != null));
+    }
+
+    @Test
+    public void infoShowsArenaSpectatorsAndReferees() {
+        List<String> info = texts(page(tapGame("54 : 49"), "Info"));
+        assertEquals("[Halle, Rheinufer-Halle, Zuschauer, 3850, Schiedsrichter, 1. Schiedsrichter, Stefan Maurer, "
+                + "2. Schiedsrichter, Katrin Lohse, 3. Schiedsrichter, Mehmet Yilmaz, Kommissar, Jürgen Brückner]", info.toString());
+    }
+
+    @Test
+    public void gameShowsQuarterScoresAndComparisonBars() {
+        View game = page(tapGame("54 : 49"), "Spiel");
+        String text = String.join("|", texts(game));
+        assertTrue(text, text.startsWith("PUNKTE|Q1|Q2|Q3|Q4|OT|RHE|22|20|12|BER|18|19|12|52|%|14/27|2-PUNKTE-WÜRFE|15/28|54|%"));
+        assertTrue(text, text.endsWith("HÖCHSTE FÜHRUNG|1|7|BESTER LAUF|9"));
+        // the two-pointer bar: 14 against 15 made, in the team colours
+        ViewGroup bar = (ViewGroup) ((TableLayout) game.findViewById(R.id.liveticker_details_table2)).getChildAt(1);
+        assertEquals(0xffc8102e, ((android.graphics.drawable.ColorDrawable) bar.getChildAt(1).getBackground()).getColor());
+        assertEquals(241f, ((android.widget.LinearLayout.LayoutParams) bar.getChildAt(1).getLayoutParams()).weight, 0f);
+        assertEquals(258f, ((android.widget.LinearLayout.LayoutParams) bar.getChildAt(3).getLayoutParams()).weight, 0f);
+    }
+
+    @Test
+    public void playByPlayShowsNewestFirstAndLoadsPeriodsOnDemand() {
+        LivetickerActivity live = tapGame("54 : 49");
+        View play = page(live, "Play-by-Play");
+        List<String> q3 = texts(play);
+        assertEquals("[Q1, Q2, Q3, Q4, OT, 54 : 49, 04:12, Zweier getroffen: #4 Emil Novak, 04:31, Block: #13 Niklas Stein]",
+                q3.subList(0, 10).toString());
+        assertEquals("Anpfiff Q3", q3.get(q3.size() - 1));
+        TextView madeShot = (TextView) find(play, "Zweier getroffen: #4 Emil Novak");
+        assertTrue(madeShot.getCompoundDrawables()[0] != null);
+
+        find(play, "Q1").performClick();
+        assertTrue(waitFor(() -> texts(play).contains("Sprungball gewonnen: #13 Niklas Stein gegen #24 Andre Hughes")));
+        assertEquals("[22 : 18, 00:00, Ende Q1]", texts(play).subList(5, 8).toString());
+        // the second quarter's file came without actions, the fourth is not played yet
+        find(play, "Q2").performClick();
+        assertTrue(waitFor(() -> texts(play).size() == 5));
+        find(play, "Q4").performClick();
+        find(play, "Q1").performClick();
+        assertTrue(texts(play).contains("Ende Q1"));
+    }
+
+    @Test
+    public void refreshShowsNewActionsAndScore() throws Exception {
+        LivetickerActivity live = tapGame("54 : 49");
+        View play = page(live, "Play-by-Play");
+        String feed = new String(Files.readAllBytes(Paths.get(LIVE, "402/31301.JSN")), StandardCharsets.UTF_8)
+                .replace("\"RB\": \"49\"", "\"RB\": \"52\"").replace("\"PLTIME\": \"04:12\"", "\"PLTIME\": \"03:50\"")
+                .replace("\"actions\": [", "\"actions\": [\n[\"B\", \"03:50\", \"15\", \"\", \"P3\", \"\", \"\", \"\", \"+\", \"54\", \"52\", \"80\", \"160\", \"227\"],");
+        StubServer.put("live.example", "/data/league/402/31301.JSN", feed.getBytes(StandardCharsets.UTF_8));
+        shadowOf(live).clickMenuItem(R.id.refresh);
+        assertTrue(waitFor(() -> "54 : 52".equals(((TextView) live.findViewById(R.id.result)).getText().toString())));
+        assertEquals("[Q1, Q2, Q3, Q4, OT, 54 : 52, 03:50, Dreier getroffen: #15 Jannik Mayer, Zweier getroffen: #4 Emil Novak]",
+                texts(play).subList(0, 9).toString());
+    }
+
+    @Test
+    public void statisticsShowsBoxScoreAndOpensPlayer() {
+        View stat = page(tapGame("54 : 49"), "Statistik");
+        assertTrue(texts(stat).toString(), String.join("|", texts(stat)).contains("10|Okafor, David|25|14|8|1|1|3|2|0|5/9|4/5|5/8|0/1"));
+        find(stat, "Bergland Bären").performClick();
+        assertTrue(texts(stat).contains("Schäfer, Felix"));
+        ((View) find(stat, "Schäfer, Felix").getParent()).performClick();
+        BBLActivity player = follow(BBLActivity.class);
+        assertTrue(waitFor(() -> screenText(player).contains("Felix Schäfer")));
+    }
+
+    @Test
+    public void shotChartShowsShotsPerTeamAndTheTappedAction() {
+        View shots = page(tapGame("54 : 49"), "Wurfbild");
+        ShotChart chart = shots.findViewById(R.id.bubbleChartView);
+        View detail = shots.findViewById(R.id.actionDetail);
+        // home: the placeholder and the six two- and three-pointers of the third quarter, the newest shown
+        assertEquals(7, chart.getData().getDataSetCount());
+        assertEquals("[Zweier getroffen: #4 Emil Novak, 04:12, 54 : 49]", texts(detail).toString());
+        Entry miss = null;
+        for (int i = 1; i < 7; i++) {
+            Entry shot = chart.getData().getDataSetByIndex(i).getEntryForIndex(0);
+            miss = "07:02".equals(((PlayByPlayAction) shot.getData()).time) ? shot : miss;
+        }
+        tap(chart, miss);
+        assertEquals("[Zweier daneben: #10 David Okafor, 07:02, 47 : 44]", texts(detail).toString());
+        assertTrue(String.valueOf(shots.findViewById(R.id.playerImage).getTag()).endsWith("players/2020/png/1204_80@2x.png"));
+        find(shots, "Bergland Bären").performClick();
+        assertEquals(6, chart.getData().getDataSetCount());
+        find(shots, "Q1").performClick();
+        assertTrue(waitFor(() -> chart.getData().getDataSetCount() == 2));
+        assertEquals("[Dreier getroffen: #8 Marko Petrovic, 08:50, 2 : 3]", texts(detail).toString());
+    }
+
+    @Test
+    public void gameFlowShowsScoresOrLeadsAndTheTappedPoint() {
+        View flow = page(tapGame("54 : 49"), "Spielverlauf");
+        com.github.mikephil.charting.charts.LineChart chart = flow.findViewById(R.id.lineChartView);
+        assertEquals("[Anpfiff, 0 : 0]", texts(flow).toString());
+        com.github.mikephil.charting.data.LineDataSet home = chart.getData().getDataSetByIndex(0);
+        Entry last = home.getEntryForIndex(home.getEntryCount() - 1);
+        assertEquals(54f, last.getY(), 0f);
+        tap(chart, last);
+        assertEquals("[Q3 - 04:12, 54 : 49]", texts(flow).toString());
+        flow.findViewById(R.id.toggleChart).performClick();
+        home = chart.getData().getDataSetByIndex(0);
+        assertEquals(5f, home.getEntryForIndex(home.getEntryCount() - 1).getY(), 0f);
+    }
+
+    @Test
+    public void topShowsLeadersAndOpensPlayer() {
+        View top = page(tapGame("54 : 49"), "Top");
+        assertEquals("Top-Spieler Punkte|David|Okafor|Punkte|14|Marko|Petrovic|Punkte|13|Top-Spieler Rebounds|David|Okafor|Rebounds|8|"
+                + "Felix|Schäfer|Rebounds|7|Top-Spieler Assists|Luca|Amann|Assists|6|Emil|Novak|Assists|5|Top-Spieler Blocks|David|Okafor|"
+                + "Blocks|2|Andre|Hughes|Blocks|2|Top-Spieler Steals|Emil|Novak|Steals|2|Luca|Amann|Steals|2", String.join("|", texts(top)));
+        ((View) find(top, "Petrovic").getParent().getParent()).performClick();
+        BBLActivity player = follow(BBLActivity.class);
+        assertTrue(waitFor(() -> screenText(player).contains("Marko Petrovic")));
+    }
+
+    @Test
+    public void overtimeIsTheOtPeriod() {
+        LivetickerActivity live = tapGame("88 : 81");
+        View play = page(live, "Play-by-Play");
+        List<String> ot = texts(play);
+        assertEquals("Spielende", ot.get(7));
+        assertEquals("Anpfiff OT", ot.get(ot.size() - 1));
+        assertEquals(live.getResources().getColor(R.color.CD_COLOR_SECTIONBUTTON_TEXT_HIGHLIGHTED), ((TextView) find(play, "OT")).getCurrentTextColor());
+    }
+
+    @Test
+    public void gameWithoutLiveDataShowsStartTime() {
+        LivetickerActivity live = tapGame("- : -");
+        System.out.println("NODATA " + live.getGame() + " " + live.isEmptyViewShown() + screenText(live));
+        assertTrue(waitFor(() -> live.isEmptyViewShown()));
+        assertTrue(screenText(live).contains("Spielbeginn: Sa. 19.12.2026"));
     }
 }

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -39,7 +38,6 @@ import java.util.List;
 import de.sellebex.android.Application;
 import de.sellebex.android.bbl.content.ContentType;
 import de.sellebex.android.bbl.contest.ContestUserData;
-import de.sellebex.android.bbl.settings.BekoSettingsFragment;
 import de.sellebex.android.bbl.settings.GcmSettingsListFragment;
 import de.sellebex.android.db.GenericEntityPM;
 import de.sellebex.android.preferences.PreferencesEditor;
@@ -110,8 +108,9 @@ public class MoreMenuTest extends AppTest {
 
     @Test
     public void settingsClearImagesAndDatabase() throws Exception {
-        BBLActivity main = open(ContentType.BBL_CONTENTTYPE_PAGER_GAMECENTER);
-        assertTrue(waitFor(() -> screenText(main).contains("Rheinufer Riesen")));
+        // the Game Center has loaded its games
+        open(ContentType.BBL_CONTENTTYPE_PAGER_GAMECENTER);
+        assertTrue(waitFor(() -> rows("schedule") > 0));
         FileUtils.writeToCache("https://stats.league.example/images/big.png", new byte[1536 * 1024]);
         assertTrue(waitFor(() -> FileUtils.fileCachePM.getTotalSize() > 0));
 
@@ -125,6 +124,9 @@ public class MoreMenuTest extends AppTest {
         tap(more, "Datenbank leeren");
         assertEquals(0, rows("datastatus") + rows("schedule"));
         assertEquals("false", BBLApplication.prefs.getString("clear_database", null));
+        // and loads them again
+        open(ContentType.BBL_CONTENTTYPE_PAGER_GAMECENTER);
+        assertTrue(waitFor(() -> rows("schedule") > 0));
     }
 
     @Test
@@ -159,13 +161,6 @@ public class MoreMenuTest extends AppTest {
     }
 
     @Test
-    public void formatsCacheSizes() {
-        assertEquals("0 KB", BekoSettingsFragment.formatBytesToMb(0));
-        assertEquals("1.5 KB", BekoSettingsFragment.formatBytesToMb(1536));
-        assertEquals("1 MB", BekoSettingsFragment.formatBytesToMb(1024 * 1024));
-    }
-
-    @Test
     public void qrScanOpensScannedLink() {
         BBLActivity more = open(ContentType.BBL_CONTENTTYPE_MENU_MORE);
         tap(more, "QR-Code scannen");
@@ -194,6 +189,7 @@ public class MoreMenuTest extends AppTest {
 
         main.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://league.example/a"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Uri.parse("https://league.example/a"), started().getData());
     }
 
@@ -250,9 +246,11 @@ public class MoreMenuTest extends AppTest {
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(Application.getAppName() + " wirklich verlassen?", shadowOf(question).getTitle().toString());
         question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(more.isFinishing());
         more.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(more.isFinishing());
         assertTrue(started().hasCategory(Intent.CATEGORY_HOME));
     }

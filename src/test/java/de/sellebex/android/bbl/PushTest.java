@@ -1,33 +1,237 @@
 package de.sellebex.android.bbl;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.GridView;
+import android.widget.Switch;
+import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.gms.common.ShadowGoogleApiAvailability;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 
 import de.sellebex.android.bbl.content.ContentType;
+import de.sellebex.android.bbl.settings.GcmListenerService;
 import de.sellebex.android.bbl.settings.GcmRegistrationIntentService;
+import de.sellebex.android.datastatus.DataStatus;
+import de.sellebex.android.datastatus.db.DataStatusPM;
 
+/** Push: first-run question, topic settings, team topics, receiving, deleted topics. */
 public class PushTest extends AppTest {
 
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static BBLActivity open(ContentType type) {
+        BBLApplication.prefs.edit().putBoolean("gcm_registration_permission_request", false).apply();
+        Intent intent = new Intent(app(), BBLActivity.class).putExtra("contenttype.initent.integer", type.ordinal());
+        return Robolectric.buildActivity(BBLActivity.class, intent).setup().visible().get();
+    }
+
+    /** Stores a topic's setting as the app builds it, switched on or off. */
+    static void store(String topic, boolean on) throws Exception {
+        GcmRegistrationIntentService.saveRemoteNotificationSetting(app(),
+                GcmRegistrationIntentService.getRemoteNotificationSettingForTopic(app(), topic).put("value", on));
+    }
+
+    static boolean on(String topic) throws Exception {
+        return new JSONObject(BBLApplication.prefs.getString("remote_notifications_" + topic, "{}")).optBoolean("value");
+    }
+
+    /** Runs the registration requests the app started, as Android would; returns them. */
+    static List<Intent> runRegistrations() {
+        List<Intent> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (GcmRegistrationIntentService.class.getName().equals(next.getComponent().getClassName())) {
+                started.add(next);
+                Robolectric.buildIntentService(GcmRegistrationIntentService.class, next).create().handleIntent();
+            }
+        }
+        waitFor(() -> true);
+        return started;
+    }
+
+    /** Answers the dialog on screen with the given button. */
+    static void answer(int button) {
+        (ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        waitFor(() -> true);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static Switch toggleOf(BBLActivity activity, String text) {
+        screenText(activity);
+        return ((View) find(activity.getWindow().getDecorView(), text).getParent()).findViewById(R.id.setting_switch);
+    }
+
     @Test
-    public void explore() {
-        BBLActivity main = Robolectric.buildActivity(BBLActivity.class).setup().visible().get();
-        AlertDialog question = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        System.out.println("Q: " + shadowOf(question).getTitle() + " / " + shadowOf(question).getMessage());
-        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        System.out.println("S: " + service + " " + java.util.Arrays.toString(service.getStringArrayExtra("topics")));
-        Robolectric.buildIntentService(GcmRegistrationIntentService.class, service).create().handleIntent();
-        System.out.println("P: " + BBLApplication.prefs.getAll());
-        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("contenttype.initent.integer", ContentType.BBL_CONTENTTYPE_MENU_PUSH.ordinal());
-        BBLActivity a = Robolectric.buildActivity(BBLActivity.class, intent).setup().visible().get();
-        waitFor(() -> false);
-        System.out.println("SCREEN:\n" + screenText(a));
+    public void firstRunQuestionAllowSubscribesTheStartTopics() throws Exception {
+        Robolectric.buildActivity(BBLActivity.class).setup().visible();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Push-Benachrichtigungen erlauben?", shadowOf(question).getTitle().toString());
+        answer(AlertDialog.BUTTON_POSITIVE);
+
+        assertTrue(BBLApplication.prefs.getBoolean("gcm_registration_permission_allow", false));
+        List<Intent> requests = runRegistrations();
+        assertArrayEquals(new String[] {"NEWS_ALL"}, requests.get(0).getStringArrayExtra("topics"));
+        assertTrue(on("NEWS_ALL"));
+
+        // asked once: the next start registers without asking
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(BBLActivity.class).setup();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(1, runRegistrations().size());
+    }
+
+    @Test
+    public void firstRunQuestionDeclinedOrWithoutPlayServices() {
+        Robolectric.buildActivity(BBLActivity.class).setup();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(runRegistrations().isEmpty());
+        assertFalse(BBLApplication.prefs.getBoolean("gcm_registration_permission_allow", false));
+
+        BBLApplication.prefs.edit().clear().apply();
+        ShadowGoogleApiAvailability playServices = Shadow.extract(GoogleApiAvailability.getInstance());
+        playServices.setIsGooglePlayServicesAvailable(ConnectionResult.SERVICE_MISSING);
+        Robolectric.buildActivity(BBLActivity.class).setup();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(error).getMessage().toString().startsWith("Die Google Play-Dienste sind"));
+        assertFalse(BBLApplication.prefs.getBoolean("gcm_registration_supported", true));
+        assertFalse(BBLApplication.prefs.getBoolean("gcm_registration_permission_allow", false));
+        assertTrue(runRegistrations().isEmpty());
+    }
+
+    @Test
+    public void onlyStartTopicsOfWellFormedSettingsRegisterWhenNoneIsOn() throws Exception {
+        BBLApplication.prefs.edit()
+                .putString("remote_notifications_NEWS_ALL", "{\"key\":\"remote_notifications_NEWS_ALL\",\"topic\":\"NEWS_ALL\",\"value\":false,\"register_on_start\":true,\"order\":1}")
+                .putString("remote_notifications_VIDEOS_ALL", "{\"key\":\"remote_notifications_VIDEOS_ALL\",\"topic\":\"VIDEOS_ALL\",\"value\":false,\"register_on_start\":true,\"order\":2}")
+                .putString("remote_notifications_TICKETS_ALL", "{\"key\":\"remote_notifications_TICKETS_ALL\",\"topic\":\"TICKETS_ALL\",\"register_on_start\":true}")
+                .apply();
+        store("GAMES_BBL_START_401", false);
+        Robolectric.buildActivity(BBLActivity.class).setup();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(new HashSet<>(Arrays.asList("NEWS_ALL", "VIDEOS_ALL")),
+                new HashSet<>(Arrays.asList(runRegistrations().get(0).getStringArrayExtra("topics"))));
+        assertTrue(on("VIDEOS_ALL") && !on("GAMES_BBL_START_401") && !on("TICKETS_ALL"));
+
+        // with a topic already on, the start topics are only marked as done
+        BBLApplication.prefs.edit().putBoolean("gcm_registration_permission_request", true)
+                .putString("remote_notifications_TICKETS_ALL", "{\"key\":\"remote_notifications_TICKETS_ALL\",\"topic\":\"TICKETS_ALL\",\"value\":false,\"register_on_start\":true}").apply();
+        Robolectric.buildActivity(BBLActivity.class).setup();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(runRegistrations().isEmpty());
+        assertFalse(new JSONObject(BBLApplication.prefs.getString("remote_notifications_TICKETS_ALL", "")).getBoolean("register_on_start"));
+    }
+
+    @Test
+    public void pushSettingsSwitchSoundAndTopics() throws Exception {
+        GcmRegistrationIntentService.getRemoteNotificationSettings(app()); // seeds NEWS_ALL
+        BBLApplication.prefs.edit().putString("remote_notifications_VIDEOS_ALL", "{\"key\":\"remote_notifications_VIDEOS_ALL\",\"section\":\"push_notifications_news\",\"topic\":\"VIDEOS_ALL\",\"value\":true,\"title\":\"videos\",\"icon\":\"list_video\",\"register_on_start\":false,\"order\":2}").apply();
+        store("GAMES_BBL_FINAL_401", true);
+        BBLActivity settings = open(ContentType.BBL_CONTENTTYPE_MENU_PUSH);
+        String text = screenText(settings);
+        assertTrue(text.endsWith("Benachrichtigungston\nTon\nNews-Benachrichtigungen\nNews\nVideos\nSpiel-Benachrichtigungen\nTeams"));
+
+        toggleOf(settings, "Ton").performClick();
+        assertEquals(1, BBLApplication.prefs.getInt("push_notifications_sound", 0));
+
+        // news switches on, videos off; the service reports back and the screen follows
+        toggleOf(settings, "News").performClick();
+        toggleOf(settings, "Videos").performClick();
+        List<Intent> requests = runRegistrations();
+        assertArrayEquals(new String[] {"NEWS_ALL"}, requests.get(0).getStringArrayExtra("topics"));
+        assertArrayEquals(new String[] {"VIDEOS_ALL"}, requests.get(1).getStringArrayExtra("cancelTopics"));
+        assertTrue(on("NEWS_ALL") && !on("VIDEOS_ALL"));
+        assertTrue(toggleOf(settings, "News").isChecked());
+        assertFalse(toggleOf(settings, "Videos").isChecked());
+    }
+
+    static RemoteMessage message(String topic, String body, boolean withNotification) {
+        Bundle data = new Bundle();
+        data.putString("from", "/topics/" + topic);
+        data.putString("body", body);
+        if (withNotification) {
+            data.putString("gcm.n.e", "1");
+            data.putString("gcm.n.body", body);
+        }
+        return new RemoteMessage(data);
+    }
+
+    @Test
+    public void receivedMessagesNotifyAndOpenTheirScreen() throws Exception {
+        store("GAMES_BBL_FINAL_401", true);
+        store("NEWS_ALL", true);
+        store("GAMES_BBL_QUARTER_402", false);
+        String newsUrl = "https://www.league.example/templates/generated/1/raw/feed_apps.xml";
+        DataStatusPM statusPM = new DataStatusPM(app());
+        statusPM.saveDataStatus(new DataStatus(newsUrl, "abc", new Date(), null, null));
+        GcmListenerService service = Robolectric.buildService(GcmListenerService.class).create().get();
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // a topic switched off is dropped and unsubscribed, even when data and notification come together
+        service.onMessageReceived(message("GAMES_BBL_QUARTER_402", "Viertel 2: Rheinufer Riesen 40:38", true));
+        assertEquals(0, shadowOf(notifications).size());
+        assertArrayEquals(new String[] {"GAMES_BBL_QUARTER_402"}, runRegistrations().get(0).getStringArrayExtra("cancelTopics"));
+        assertFalse(on("GAMES_BBL_QUARTER_402"));
+
+        service.onMessageReceived(message("GAMES_BBL_FINAL_401", "Endstand: Hafenstadt Baskets 88:81 Bergland Bären", false));
+        service.onMessageReceived(message("NEWS_ALL", "Neuer Trainer in Hafenstadt", false));
+        assertEquals(2, shadowOf(notifications).size());
+        assertEquals(0, statusPM.getDataStatus(newsUrl).lastUpdateTime.getTime());
+        String[] expected = {"Endstand: Hafenstadt Baskets 88:81 Bergland Bären", "Game Center", "Neuer Trainer in Hafenstadt", "News"};
+        for (int i = 0; i < 2; i++) {
+            Notification notification = shadowOf(notifications).getAllNotifications().get(i);
+            assertEquals(expected[2 * i], shadowOf(notification).getContentText().toString());
+            assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
+            assertTrue(shadowOf(notification.contentIntent).isImmutable());
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            BBLActivity opened = Robolectric.buildActivity(BBLActivity.class, tap).setup().visible().get();
+            System.out.println("OPEN " + screenText(opened));
+            assertTrue(screenText(opened).startsWith(expected[2 * i + 1]));
+        }
     }
 }

@@ -30,7 +30,7 @@ public class BCLPlayFragment extends PlayFragment {
         // The clicked view must be a TextView whose text is the quarter label.
         final String quarter = ((TextView) v).getText().toString();
 
-        if (game.getStatisticsPeriode(playByPlaySelectedQuarter) != null)
+        if (game.getStatisticsPeriode(quarter) != null)
         {
             Log.d("example-common", "switchPlayByPlayQuarter --> " + quarter);
             playByPlaySelectedQuarter = quarter;

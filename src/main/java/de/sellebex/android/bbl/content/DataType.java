@@ -4,10 +4,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
+import de.sellebex.android.bbl.bcl.LiveGameHandler;
+import de.sellebex.android.bbl.bcl.MatchesHandler;
+import de.sellebex.android.bbl.liveticker.data.LiveGame;
 import de.sellebex.android.bbl.news.Advertising;
 import de.sellebex.android.bbl.news.News;
 import de.sellebex.android.bbl.news.NewsHandler;
 import de.sellebex.android.bbl.news.PressReview;
+import de.sellebex.android.bbl.news.Tickets;
 import de.sellebex.android.bbl.schedule.ScheduleHandler;
 import de.sellebex.android.bbl.schedule.pm.SchedulePM;
 import de.sellebex.android.bbl.standings.Standings;
@@ -72,7 +76,7 @@ public enum DataType {
 	 * Used verbatim with no ".gz" or ".md5" suffix; "{0}" takes teamId.
 	 */
 	DATATYPE_BBL_TEAMSTATS_SAISON("https://stats.league.example/XML/exchange/BBL/TeamStatsSaison.php?teams={0}&type=json",null),
-	DATATYPE_BBL_YOUTUBE_RSS(null, null),
+	DATATYPE_BBL_YOUTUBE_RSS("https://www.youtube.com/feeds/videos.xml?channel_id=UC0ExampleLeagueChannel0", null),
 	DATATYPE_ADVERTISING("https://appdata.example/v1/advertising/advertising.xml", null),
 	DATATYPE_BBL_GAMESLIVE,
 
@@ -91,12 +95,13 @@ public enum DataType {
 	DATATYPE_TEAM_TRANSFER("https://stats.league.example/XML/appsolute/json/teamTransfers.json", null),
 	
 	/** return news services "Tickets" articles. **/
-	DATATYPE_NEWS_TICKETS,
+	DATATYPE_NEWS_TICKETS("https://appdata.example/v1/tickets/tickets.xml", null),
 
-	DATATYPE_BCL_STANDINGS,
-	DATATYPE_BCL_MATCHES,
-	DATATYPE_BCL_CURRENT_MATCH,
-	DATATYPE_BCL_LIVE_MATCH,
+	DATATYPE_BCL_STANDINGS("https://api.bcl.example/v1/standings.json", null),
+	DATATYPE_BCL_MATCHES("https://api.bcl.example/v1/matches.json", null),
+	DATATYPE_BCL_CURRENT_MATCH("https://api.bcl.example/v1/matches/current.json", null),
+	/** "{0}" takes the "gameId" argument. */
+	DATATYPE_BCL_LIVE_MATCH("https://api.bcl.example/v1/live/{0}.json", null),
 
 	/**
 	 * Index {1} takes the "group" argument; index {0}, the type name, is not used in this URL.
@@ -141,7 +146,12 @@ public enum DataType {
 
 		/* transfer */
 		handlerMap.put(TRANSFER_TYPES, new TeamTransfersHandler());
-		
+
+		/* BCL */
+		handlerMap.put(DATATYPE_BCL_STANDINGS.name(), new de.sellebex.android.bbl.bcl.StandingsHandler());
+		handlerMap.put(DATATYPE_BCL_MATCHES.name(), new MatchesHandler());
+		handlerMap.put(DATATYPE_BCL_CURRENT_MATCH.name(), new MatchesHandler());
+		handlerMap.put(DATATYPE_BCL_LIVE_MATCH.name(), new LiveGameHandler());
 	}
 
 	/**
@@ -163,6 +173,7 @@ public enum DataType {
 			case DATATYPE_BBL_NEWS:
 			case DATATYPE_ADVERTISING:
 			case DATATYPE_NEWS_PRESS_REVIEW:
+			case DATATYPE_NEWS_TICKETS:
 				return RSS_TYPES;
 			case DATATYPE_NEWS_TRANSFER:
 			case DATATYPE_TEAM_TRANSFER:
@@ -292,6 +303,8 @@ public enum DataType {
 				// Index 0 is the type name so that the group lands at {1}, giving for example
 				// {"DATATYPE_TOURNAMENT_TEAMRANKING", "A"}.
 				return new String[] {toString(), bundle.getString("group")};
+			case DATATYPE_BCL_LIVE_MATCH:
+				return new String[] {bundle.getString("gameId")};
 			default:
 				Log.e(TAG, "argumentsToParameter not found for " + this.name());
 				break;
@@ -310,6 +323,8 @@ public enum DataType {
 			case DATATYPE_BBL_GAME_CURRENT:
 			case DATATYPE_BBL_GAME_NEXT:
 			case DATATYPE_BBL_GAMES:
+			case DATATYPE_BCL_MATCHES:
+			case DATATYPE_BCL_CURRENT_MATCH:
 				return SchedulePM.getInstance(context);
 			case DATATYPE_BBL_STATISTICS_POINTS:
 			case DATATYPE_BBL_STATISTICS_BLOCKS:
@@ -322,12 +337,17 @@ public enum DataType {
 				return new GenericEntityPM(context, Advertising.getInstance());
 			case DATATYPE_NEWS_PRESS_REVIEW:
 				return new GenericEntityPM(context, PressReview.getInstance());
+			case DATATYPE_NEWS_TICKETS:
+				return new GenericEntityPM(context, Tickets.getInstance());
 			case DATATYPE_NEWS_TRANSFER:
 			case DATATYPE_TEAM_TRANSFER:
 				return new GenericEntityPM(context, Transfer.getInstance());
 			case DATATYPE_BBL_TEAMRANKING:
 			case DATATYPE_TOURNAMENT_TEAMRANKING:
+			case DATATYPE_BCL_STANDINGS:
 				return new GenericEntityPM(context, Standings.getInstance());
+			case DATATYPE_BCL_LIVE_MATCH:
+				return new GenericEntityPM(context, LiveGame.getInstance());
 			case DATATYPE_BBL_TEAMS:
 				return new GenericEntityPM(context, Teams.getInstance());
 			case DATATYPE_BBL_TEAMSTATS_SAISON:
@@ -358,7 +378,7 @@ public enum DataType {
 	}
 	
 	public GenericData getGenericData(Handler handler, GenericPMInterface genericPM, DataStatusPM dataStatusPM, String databaseMd5String, String[] defaults) {
-		// Only the two transfer types take the ETag path, and neither has a checksum URL.
+		// The transfer and BCL types take the ETag path, and none has a checksum URL.
 		if (usesEtag()) {
 			return new DataTypeETagData(handler, genericPM, dataStatusPM, databaseMd5String, defaults, this);
 		} else {
@@ -367,7 +387,7 @@ public enum DataType {
 	}
 
 	private boolean usesEtag() {
-		return this == DataType.DATATYPE_TEAM_TRANSFER || this == DataType.DATATYPE_NEWS_TRANSFER;
+		return this == DataType.DATATYPE_TEAM_TRANSFER || this == DataType.DATATYPE_NEWS_TRANSFER || name().startsWith("DATATYPE_BCL_");
 	}
 
 	/**
@@ -408,6 +428,7 @@ public enum DataType {
 			case DATATYPE_TOURNAMENT_TEAMRANKING:
 			case DATATYPE_BBL_TEAMSTATS_SAISON:
 			case DATATYPE_TEAM:
+			case DATATYPE_BCL_LIVE_MATCH:
 				return true;
 		}
 		

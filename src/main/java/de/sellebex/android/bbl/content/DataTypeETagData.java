@@ -14,7 +14,7 @@ import de.sellebex.android.generic.GenericPMInterface;
 public class DataTypeETagData extends GenericETagData {
 
 	/**
-	 * Reached only for the transfer types, which have no checksum URL.
+	 * Reached for the transfer and BCL types, which have no checksum URL.
 	 */
 	public DataTypeETagData(Handler handler, GenericPMInterface pmInterface, DataStatusPM dataStatusPM, String databaseMd5String, String[] defaults, DataType datatype) {
 		super(handler, pmInterface, dataStatusPM, databaseMd5String, datatype.getDataURL(), DataType.handlerMap.get(DataType.getHandlerMapKey(datatype)), defaults);

@@ -318,6 +318,11 @@ public class ContestListFragment extends SectionListFragment {
             contestUserData.uuid = getArguments().getString("uuid");
             userDataPM.beginTransaction();
             userDataPM.saveItem(contestUserData);
+            try {
+                userDataPM.setTransactionSuccessful(false);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             userDataPM.endTransaction();
         }
         if(contestUserData.contestActivated && !contestUserData.contestCompleted) {

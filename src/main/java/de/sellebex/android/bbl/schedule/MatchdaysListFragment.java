@@ -55,9 +55,8 @@ public class MatchdaysListFragment extends BBLSectionListFragment {
         // scroll to current date
         int index;
         try {
-            // Content types that take no arguments always start at the top.
             index = getContentType().dataType.isArgumentType() ? ((SchedulePM) pm)
-                    .getPositionForMatchay(new Date(), getContentType().dataType.argumentsToParameter(getArguments())) : 0;
+                    .getPositionForMatchay(new Date(), getContentType().dataType.argumentsToParameter(getArguments())) : ((SchedulePM) pm).getPositionForMatchay(new Date());
             // Steps back three rows so that earlier matchdays stay visible. For example, index 7
             // becomes 4, and any index of 3 or less becomes 0.
             if (index > 3) {

@@ -266,6 +266,7 @@ public class PlayoffsScheduleCursorAdapter extends GamecenterCursorAdapter {
             // These keys must match the ones PlayoffSeriesFragment reads.
             arguments.putString("hometeamId", homeTeamid);
             arguments.putString("guestteamId", guestTeamid);
+            arguments.putString("competitionId", String.valueOf(competitionid));
             arguments.putString("seriestitle", ScheduleCursorAdapter.competitionAsString(competitionid));
 
             return arguments;

@@ -2,6 +2,7 @@ package de.sellebex.android.bbl.schedule;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.loader.content.Loader;
 
@@ -54,6 +55,8 @@ public class TeamScheduleListFragment extends BBLSectionListFragment
 	{
 		// Without arguments there is no team filter, so no cursor is returned.
 		if(getArguments() == null) return null;
+		// without a team (the BCL schedule) every match of the type
+		if(TextUtils.isEmpty(getArguments().getString("teamId"))) return pm.getByFilter(new String[]{getContentType().dataType.toString()});
 		
 		return pm.getByFilter(new String[]{getContentType().dataType.toString(),getArguments().getString("teamId")});
 	}

@@ -36,7 +36,7 @@ public class GcmListenerService extends FirebaseMessagingService {
         String url = null;
         // Only "NEWS_ALL" maps to a feed URL. Other topics skip the content reset.
         if (topic != null && topic.equals("NEWS_ALL")) {
-            url = "https://news-feed.example/templates/generated/1/raw/feed_apps.xml";
+            url = "https://www.league.example/templates/generated/1/raw/feed_apps.xml";
         }
         if (url != null){
             //Reset last update status for Content to force content reload
@@ -62,7 +62,7 @@ public class GcmListenerService extends FirebaseMessagingService {
             try {
                 if ((topic_settings.has("value") && topic_settings.getBoolean("value") == false) || !topic_settings.has("value")) {
                     cancelTopic = true;
-                    topic_settings.put("value", true);
+                    topic_settings.put("value", false);
                     GcmRegistrationIntentService.saveRemoteNotificationSetting(context, topic_settings);
                     Intent intent = new Intent(context, GcmRegistrationIntentService.class);
                     intent.putExtra("cancelTopics", new String[]{topic});
@@ -108,9 +108,9 @@ public class GcmListenerService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The message text's hash is both the request code and the notification ID. A repeat of
         // the same text replaces the earlier notification, while different texts stack.
-        // FLAG_ONE_SHOT lets the PendingIntent fire only once.
+        // FLAG_ONE_SHOT lets the PendingIntent fire only once; target SDK 31+ requires FLAG_IMMUTABLE.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, message.hashCode() /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // With the default of 0 the system notification sound plays. Any other value leaves the
         // notification silent.

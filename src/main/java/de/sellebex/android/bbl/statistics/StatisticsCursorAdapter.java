@@ -51,14 +51,13 @@ public class StatisticsCursorAdapter extends CursorAdapter {
       textView.setText(String.valueOf(entry.position));
     }
 
-    // names are stored as "lastname,firstname"
+    // names are stored as "lastname, firstname"
     textView = (TextView) view.findViewById(R.id.statistics_player_firstname);
     final String name = entry.playerName;
     if (textView != null && name != null) {
-      // The split is on "," alone, so a space after the comma stays at the start of the first
-      // name. Both views are set only for exactly two parts. Otherwise the whole name goes into
-      // the first-name view and the last-name view is not written.
-      final String[] splited = name.split(",");
+      // Both views are set only for exactly two parts. Otherwise the whole name goes into the
+      // first-name view and the last-name view is not written.
+      final String[] splited = name.split(", ");
       if (splited.length == 2) {
         textView.setText(splited[1]);
         textView = (TextView) view.findViewById(R.id.statistics_player_lastname);

@@ -39,8 +39,8 @@ public class TeamStatsSaisonHandler extends GenericXMLParserHandler {
 
                 	BBLTeamStatsSaison item = new BBLTeamStatsSaison();
                 	
-                	// Missing keys become "0" here. The other optString calls give "" rather than
-                	// null.
+                	// Missing keys become "0" here and for the values the adapters parse as numbers.
+                	// The other optString calls give "" rather than null.
                 	item.games = jsonPlayer.optString("games", "0");
                 	item.starter = jsonPlayer.optString("starter", "0");
                 	item.teamId = paramValues[0];
@@ -58,16 +58,16 @@ public class TeamStatsSaisonHandler extends GenericXMLParserHandler {
 					item.blocks = jsonPlayer.optString("blocks");
 					item.points = jsonPlayer.optString("points");
 					
-					item.avg_reb_off = jsonPlayer.optString("avg_reb_off");
-					item.avg_reb_def = jsonPlayer.optString("avg_reb_def");
-					item.avg_reb_tot = jsonPlayer.optString("avg_reb_tot");
+					item.avg_reb_off = jsonPlayer.optString("avg_reb_off", "0");
+					item.avg_reb_def = jsonPlayer.optString("avg_reb_def", "0");
+					item.avg_reb_tot = jsonPlayer.optString("avg_reb_tot", "0");
 					item.assists_pg = jsonPlayer.optString("assists_pg");
 					item.assists_per_turnover = jsonPlayer.optString("assists_per_turnover");
 					item.fouls_pg = jsonPlayer.optString("fouls_pg");
 					item.steal_pg = jsonPlayer.optString("steal_pg");
 					item.turnover_pg = jsonPlayer.optString("turnover_pg");
 					item.block_pg = jsonPlayer.optString("block_pg");
-					item.points_pg = jsonPlayer.optString("points_pg");
+					item.points_pg = jsonPlayer.optString("points_pg", "0");
 					item.effectifity = jsonPlayer.optString("effectifity");
 					item.effectifity_pg = jsonPlayer.optString("effectifity_pg");
 					item.effectifity_per_minute = jsonPlayer.optString("effectifity_per_minute");
@@ -77,13 +77,13 @@ public class TeamStatsSaisonHandler extends GenericXMLParserHandler {
 					item.plusminus = jsonPlayer.optString("plusminus");
 					item.plusminus_pg = jsonPlayer.optString("plusminus_pg");
 					item.two_a = jsonPlayer.optString("two_a");
-					item.two_m = jsonPlayer.optString("two_m");
+					item.two_m = jsonPlayer.optString("two_m", "0");
 					item.two_pct = jsonPlayer.optString("two_pct");
 					item.three_a = jsonPlayer.optString("three_a");
-					item.three_m = jsonPlayer.optString("three_m");
+					item.three_m = jsonPlayer.optString("three_m", "0");
 					item.three_pct = jsonPlayer.optString("three_pct");
 					item.ft_a = jsonPlayer.optString("ft_a");
-					item.ft_m = jsonPlayer.optString("ft_m");
+					item.ft_m = jsonPlayer.optString("ft_m", "0");
 					item.ft_pct = jsonPlayer.optString("ft_pct");
                 	              	
                 	mpm.saveItem(item);

@@ -44,6 +44,8 @@ public class TeammembersHandler extends GenericPListHandler {
             (String) t.get("sportsHall"),
             (String) t.get("homepage")
             );
+      team.teamAddress = (String) t.get("teamAddress");
+      team.managerMail = (String) t.get("managerMail");
       Iterator<HashMap<String, Object>> it = ((ArrayList<HashMap<String, Object>>) t.get("seasonScores")).iterator();
       LinkedList<ScheduleEntry> gamesScores = new LinkedList<ScheduleEntry>();
       while(it.hasNext()) {
@@ -83,6 +85,9 @@ public class TeammembersHandler extends GenericPListHandler {
       // Deleting by team id before saving replaces the stored team.
       pm.deleteByFilter(new String[] { team.teamId }, team);
       pm.saveGenericEntry(team);
+      // A player page loads with {teamId, playerid}, which deleted only that player before parse;
+      // the whole squad is replaced here.
+      pm.deleteByFilter(new String[] { teamId });
       ArrayList<HashMap<String, Object>> squad = (ArrayList<HashMap<String, Object>>) t.get("squad");
       for(HashMap<String, Object> entry : squad) {
          // Height may be missing, but weight may not.

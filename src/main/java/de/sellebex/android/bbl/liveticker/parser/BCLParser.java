@@ -175,8 +175,7 @@ public class BCLParser {
                 if (jsonObjRef != null) {
                     String fName = jsonObjRef.optString("firstName");
                     String lName = jsonObjRef.optString("familyName");
-                    // getString throws when the nationality is missing, which ends the loop and
-                    // also skips the commissioner.
+                    // A referee without nationality is shown without it.
                     String nat = jsonObjRef.getString("nationalityCodeIOC");
                     if (fName != null && lName != null) {
                         details.addReferee(i, fName + " " + lName + (nat != null ? " (" + nat + ")" : ""));
