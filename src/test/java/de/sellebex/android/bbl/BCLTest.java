@@ -173,7 +173,7 @@ public class BCLTest extends AppTest {
         assertTrue(waitFor(() -> screenText(main).contains("83 : 76")));
         assertTrue(screenText(main).contains("Mi. 14.10.2026 18:30\n88 : 79\nChampions League"));
         BCLLivetickerActivity live = tapMatch(104506);
-        // the schedule's score until the match's own data is in
+        // the match's own data replaces the schedule's score (54 : 49)
         assertTrue(waitFor(() -> screenText(live).contains("Q3 - 04:32\n56 : 49\n2 : Teamfouls : 5")));
         String screen = screenText(live);
         assertTrue(screen, screen.contains("Hafenstadt Baskets\n21\n19\n16\nNordlys Tromsø\n17\n20\n12"));
@@ -199,7 +199,9 @@ public class BCLTest extends AppTest {
         assertTrue(waitFor(() -> screenText(live).contains("58 : 49")));
         assertEquals("Hafenstadt Baskets vs Nordlys Tromsø", live.getTitle().toString());
         StubServer.put("api.bcl.example", LIVE, feed.replace("\"56\"", "\"60\"").getBytes(StandardCharsets.UTF_8));
-        assertFalse(waitFor(() -> screenText(live).contains("60 : 49")));
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(screenText(live).contains("60 : 49"));
     }
 
     @Test

@@ -83,7 +83,7 @@ public class DataCenterTest extends AppTest {
     public void scheduleScrollsToTheCurrentMatchdayAndListsItsGames() {
         BBLActivity main = open(ContentType.BBL_CONTENTTYPE_GAMES_ALL);
         ListView matchdays = list(main, 14);
-        // matchdays 1 to 13 have begun: the list starts three before the current one
+        // the season is under way: the list starts three matchdays before the current one
         assertTrue(matchdays.getFirstVisiblePosition() > 0);
 
         tap(matchdays, 12);

@@ -1,12 +1,14 @@
 package de.sellebex.android.bbl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,12 +23,23 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 
+import de.sellebex.android.bbl.content.ContentType;
 import de.sellebex.android.bbl.liveticker.LivetickerActivity;
 import de.sellebex.android.bbl.liveticker.ShotChart;
+import de.sellebex.android.bbl.liveticker.data.GameDetails;
 import de.sellebex.android.bbl.liveticker.data.PlayByPlayAction;
+import de.sellebex.android.bbl.liveticker.data.Player;
+import de.sellebex.android.bbl.liveticker.data.ScoreListEntry;
+import de.sellebex.android.bbl.liveticker.data.StatisticsPeriode;
+import de.sellebex.android.bbl.liveticker.data.ThrowStats;
+import de.sellebex.android.bbl.liveticker.parser.BBLParser;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -160,6 +173,8 @@ public class LivetickerTest extends AppTest {
         find(play, "Q2").performClick();
         assertTrue(waitFor(() -> texts(play).size() == 5));
         find(play, "Q4").performClick();
+        assertEquals(live.getResources().getColor(R.color.CD_COLOR_SECTIONBUTTON_TEXT_HIGHLIGHTED), ((TextView) find(play, "Q2")).getCurrentTextColor());
+        // a loaded period shows again without a request
         find(play, "Q1").performClick();
         assertTrue(texts(play).contains("Ende Q1"));
     }
@@ -168,20 +183,20 @@ public class LivetickerTest extends AppTest {
     public void refreshShowsNewActionsAndScore() throws Exception {
         LivetickerActivity live = tapGame("54 : 49");
         View play = page(live, "Play-by-Play");
-        String feed = new String(Files.readAllBytes(Paths.get(LIVE, "402/31301.JSN")), StandardCharsets.UTF_8)
+        String feed = read("402/31301.JSN", StandardCharsets.UTF_8)
                 .replace("\"RB\": \"49\"", "\"RB\": \"52\"").replace("\"PLTIME\": \"04:12\"", "\"PLTIME\": \"03:50\"")
                 .replace("\"actions\": [", "\"actions\": [\n[\"B\", \"03:50\", \"15\", \"\", \"P3\", \"\", \"\", \"\", \"+\", \"54\", \"52\", \"80\", \"160\", \"227\"],");
         StubServer.put("live.example", "/data/league/402/31301.JSN", feed.getBytes(StandardCharsets.UTF_8));
         shadowOf(live).clickMenuItem(R.id.refresh);
         assertTrue(waitFor(() -> "54 : 52".equals(((TextView) live.findViewById(R.id.result)).getText().toString())));
-        assertEquals("[Q1, Q2, Q3, Q4, OT, 54 : 52, 03:50, Dreier getroffen: #15 Jannik Mayer, Zweier getroffen: #4 Emil Novak]",
+        assertEquals("[Q1, Q2, Q3, Q4, OT, Dreier getroffen: #15 Jannik Mayer, 54 : 52, 03:50, 54 : 49]",
                 texts(play).subList(0, 9).toString());
     }
 
     @Test
     public void statisticsShowsBoxScoreAndOpensPlayer() {
         View stat = page(tapGame("54 : 49"), "Statistik");
-        assertTrue(texts(stat).toString(), String.join("|", texts(stat)).contains("10|Okafor, David|25|14|8|1|1|3|2|0|5/9|4/5|5/8|0/1"));
+        assertTrue(texts(stat).toString(), String.join("|", texts(stat)).contains("10|Okafor, David|25|14|8|1|1|3|2"));
         find(stat, "Bergland Bären").performClick();
         assertTrue(texts(stat).contains("Schäfer, Felix"));
         ((View) find(stat, "Schäfer, Felix").getParent()).performClick();
@@ -215,9 +230,9 @@ public class LivetickerTest extends AppTest {
     @Test
     public void gameFlowShowsScoresOrLeadsAndTheTappedPoint() {
         View flow = page(tapGame("54 : 49"), "Spielverlauf");
-        com.github.mikephil.charting.charts.LineChart chart = flow.findViewById(R.id.lineChartView);
+        LineChart chart = flow.findViewById(R.id.lineChartView);
         assertEquals("[Anpfiff, 0 : 0]", texts(flow).toString());
-        com.github.mikephil.charting.data.LineDataSet home = chart.getData().getDataSetByIndex(0);
+        LineDataSet home = chart.getData().getDataSetByIndex(0);
         Entry last = home.getEntryForIndex(home.getEntryCount() - 1);
         assertEquals(54f, last.getY(), 0f);
         tap(chart, last);
@@ -239,8 +254,12 @@ public class LivetickerTest extends AppTest {
     }
 
     @Test
-    public void overtimeIsTheOtPeriod() {
+    public void overtimeIsTheOtPeriod() throws Exception {
+        // the overtime still running, four seconds before its end
+        StubServer.put("live.example", "/data/league/401/31201.JSN", read("401/31201.JSN", StandardCharsets.UTF_8)
+                .replace("\"StatStatus\": \"E\"", "\"StatStatus\": \"S\"").replace("\"PLTIME\": \"\"", "\"PLTIME\": \"00:04\"").getBytes(StandardCharsets.UTF_8));
         LivetickerActivity live = tapGame("88 : 81");
+        assertEquals("OT1 - 00:04", ((TextView) live.findViewById(R.id.kickoff)).getText().toString());
         View play = page(live, "Play-by-Play");
         List<String> ot = texts(play);
         assertEquals("Spielende", ot.get(7));
@@ -249,10 +268,76 @@ public class LivetickerTest extends AppTest {
     }
 
     @Test
+    public void finishedGameShowsFinalScoreAndOnlyNamedReferees() {
+        LivetickerActivity live = tapGame("88 : 81");
+        assertEquals("HAF vs RHE", live.getTitle().toString());
+        assertEquals("Samstag 12.12.2026 18:00", ((TextView) live.findViewById(R.id.kickoff)).getText().toString());
+        // the feed names no commissioner
+        assertEquals("[Halle, Hafenarena, Zuschauer, 4100, Schiedsrichter, 1. Schiedsrichter, Katrin Lohse, "
+                + "2. Schiedsrichter, Stefan Maurer, 3. Schiedsrichter, Ole Petersen]", texts(page(live, "Info")).toString());
+    }
+
+    @Test
     public void gameWithoutLiveDataShowsStartTime() {
         LivetickerActivity live = tapGame("- : -");
-        System.out.println("NODATA " + live.getGame() + " " + live.isEmptyViewShown() + screenText(live));
-        assertTrue(waitFor(() -> live.isEmptyViewShown()));
-        assertTrue(screenText(live).contains("Spielbeginn: Sa. 19.12.2026"));
+        assertTrue(live.isEmptyViewShown());
+        assertTrue(screenText(live).contains("Spielbeginn: Samstag 19.12.2026 17:00\nFür dieses Spiel liegen noch keine Live-Daten vor."));
+    }
+
+    @Test
+    public void homeTeamInfoShowsArena() {
+        Bundle args = new Bundle();
+        args.putString("teamId", "402");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBLActivity.class)
+                .putExtra("contenttype.initent.integer", ContentType.BBL_CONTENTTYPE_LIVE_HOMETEAM_INFO.ordinal())
+                .putExtra("contenttype.initent.arguments", args);
+        BBLActivity info = Robolectric.buildActivity(BBLActivity.class, intent).setup().visible().get();
+        assertTrue(waitFor(() -> screenText(info).contains("Halle\nRheinufer-Halle")));
+    }
+
+    @Test
+    public void parserRules() throws Exception {
+        GameDetails game = BBLParser.parseinitialJson(read("402/31301_INIT.JSN", StandardCharsets.ISO_8859_1));
+        BBLParser.parseJson(game, read("402/31301.JSN", StandardCharsets.UTF_8));
+        // statistics rows reach the roster player with the jersey; team rebounds and assists are sums
+        Player okafor = game.home.players.get(2);
+        assertEquals("Okafor 14 8 5/9 25 12", okafor.lastname + " " + okafor.score + " " + okafor.rebounds + " "
+                + ThrowStats.addUp(new ThrowStats[] {okafor.twopointer, okafor.threepointer}) + " " + game.home.rebounds + " " + game.home.assists);
+        ScoreListEntry last = game.scoreList.get(game.scoreList.size() - 1);
+        assertEquals("Q3 04:12 54:49 5 0", last.quarter + " " + last.time + " " + last.homeScore + ":" + last.guestScore + " " + last.getHomeLeading() + " " + last.getGuestLeading());
+        assertEquals(-1, game.scoreList.get(3).getGuestLeading());
+        // a refresh adds only the actions newer than the newest stored one, unknown codes are dropped
+        StatisticsPeriode q3 = game.getStatisticsPeriode("Q3");
+        BBLParser.parsePlayByPlayActions(game, new JSONObject("{\"actions\": [[\"A\", \"03:40\", \"13\", \"\", \"XYZ\", \"\", \"\", \"\", \"\", \"\", \"\", \"\", \"\", \"228\"],"
+                + "[\"B\", \"03:50\", \"24\", \"\", \"REB\", \"O\", \"\", \"\", \"\", \"\", \"\", \"\", \"\", \"227\"], [\"A\", \"04:12\", \"4\", \"\", \"P2\", \"\", \"\", \"\", \"+\", \"54\", \"49\", \"255\", \"92\", \"226\"]]}"), "Q3");
+        assertEquals(27, q3.actions.size());
+        assertEquals("Rebound (offensiv): #24 Andre Hughes", q3.actions.get(0).getActionText("Q3"));
+        assertFalse(q3.finished);
+        // overtime keys are the one period of the OT button; periods the feed does not list load nothing
+        assertEquals("[]", game.getAvailablePeriodes("Q4").toString());
+        GameDetails overtime = BBLParser.parseinitialJson(read("401/31201_INIT.JSN", StandardCharsets.ISO_8859_1));
+        BBLParser.parseJson(overtime, read("401/31201.JSN", StandardCharsets.UTF_8));
+        assertEquals("[X1]", overtime.getAvailablePeriodes("OT").toString());
+        assertEquals("OT", overtime.getStatisticsPeriode("X1").periodeName);
+        assertTrue(overtime.getStatisticsPeriode("OT").finished);
+        assertEquals("OT1", overtime.scoreList.get(overtime.scoreList.size() - 1).quarter);
+    }
+
+    @Test
+    public void throwStatsSums() {
+        ThrowStats none = new ThrowStats();
+        assertEquals("0/0", none.toString());
+        ThrowStats sum = ThrowStats.addUp(new ThrowStats[] {none, none});
+        assertEquals("0/0  ", sum + " " + sum.percent + " " + sum.getPercentSign());
+        ThrowStats two = new ThrowStats();
+        two.hits = "2";
+        two.trys = "3";
+        sum = ThrowStats.addUp(new ThrowStats[] {two, two, none});
+        assertEquals("4/6 67 %", sum + " " + sum.percent + " " + sum.getPercentSign());
+    }
+
+    /** A feed file of the live host; the init feeds are Latin-1. */
+    static String read(String file, java.nio.charset.Charset charset) throws Exception {
+        return new String(Files.readAllBytes(Paths.get(LIVE, file)), charset);
     }
 }

@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -29,11 +33,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.gms.common.ShadowGoogleApiAvailability;
 
 import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
@@ -42,8 +51,10 @@ import java.util.List;
 import de.sellebex.android.bbl.content.ContentType;
 import de.sellebex.android.bbl.settings.GcmListenerService;
 import de.sellebex.android.bbl.settings.GcmRegistrationIntentService;
+import de.sellebex.android.bbl.splash.SplashActivity;
 import de.sellebex.android.datastatus.DataStatus;
 import de.sellebex.android.datastatus.db.DataStatusPM;
+import stubserver.StubServer;
 
 /** Push: first-run question, topic settings, team topics, receiving, deleted topics. */
 public class PushTest extends AppTest {
@@ -230,8 +241,81 @@ public class PushTest extends AppTest {
             assertTrue(shadowOf(notification.contentIntent).isImmutable());
             Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
             BBLActivity opened = Robolectric.buildActivity(BBLActivity.class, tap).setup().visible().get();
-            System.out.println("OPEN " + screenText(opened));
             assertTrue(screenText(opened).startsWith(expected[2 * i + 1]));
         }
+    }
+
+    static View popover() {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.findViewById(R.id.popover_apply) != null) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    static void choose(View popover, int... switches) {
+        for (int id : switches) {
+            ((Switch) popover.findViewById(id)).toggle();
+        }
+        popover.findViewById(R.id.popover_apply).performClick();
+    }
+
+    @Test
+    public void teamBellPopoverAndMyTeamChoiceSubscribeTeamTopics() throws Exception {
+        BBLActivity teams = open(ContentType.BBL_CONTENTTYPE_MENU_TEAMS_PUSH);
+        GridView grid = teams.findViewById(R.id.gridview);
+        assertTrue(waitFor(() -> grid.getChildCount() > 1));
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        // quarter and final results exclude each other
+        choose(popover(), R.id.popover_switch_start, R.id.popover_switch_quarter, R.id.popover_switch_final);
+        assertTrue(on("GAMES_BBL_START_402") && on("GAMES_BBL_FINAL_402") && !on("GAMES_BBL_QUARTER_402"));
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.push_activated).getVisibility());
+
+        // the team page's bell opens the same choice with the stored state
+        Bundle team = new Bundle();
+        team.putString("teamId", "402");
+        Intent intent = new Intent(app(), BBLActivity.class).putExtra("contenttype.initent.integer", ContentType.BBL_CONTENTTYPE_PAGER_TEAM.ordinal()).putExtra("contenttype.initent.arguments", team);
+        BBLActivity page = Robolectric.buildActivity(BBLActivity.class, intent).setup().visible().get();
+        ((Toolbar) page.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_bell).getActionView().performClick();
+        choose(popover(), R.id.popover_switch_start, R.id.popover_switch_quarter);
+        assertTrue(!on("GAMES_BBL_START_402") && !on("GAMES_BBL_FINAL_402") && on("GAMES_BBL_QUARTER_402"));
+
+        // choosing my team with push allowed subscribes its start and final results
+        BBLApplication.prefs.edit().putBoolean("gcm_registration_permission_allow", true).apply();
+        BBLActivity myTeam = open(ContentType.BBL_CONTENTTYPE_SERVICE_MYTEAM_COLLECTION);
+        GridView choice = myTeam.findViewById(R.id.gridview);
+        assertTrue(waitFor(() -> choice.getChildCount() > 2));
+        choice.performItemClick(choice.getChildAt(2), 2, 0);
+        assertEquals("403", BBLApplication.getMyTeamId());
+        assertTrue(on("GAMES_BBL_START_403") && on("GAMES_BBL_FINAL_403") && !on("GAMES_BBL_QUARTER_403"));
+    }
+
+    @Test
+    public void topicsOfDroppedTeamsAreUnsubscribedOnResumeWhileOnline() throws Exception {
+        store("GAMES_BBL_START_405", true);
+        store("GAMES_BBL_FINAL_405", true);
+        store("GAMES_BBL_QUARTER_406", false);
+        BBLApplication.prefs.edit().putString("delete_remote_notifications_GAMES_BBL_START_407", "{").apply();
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"), "remoteconfig.example/v1/config.json")), StandardCharsets.UTF_8));
+        StubServer.put("remoteconfig.example", "/v1/config.json", config.put("myteam_invalide_ids", "405 406").toString().getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(waitFor(() -> BBLApplication.prefs.getBoolean("delete_remote_notification", false)));
+        assertFalse(BBLApplication.prefs.contains("remote_notifications_GAMES_BBL_QUARTER_406"));
+
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        ActivityController<BBLActivity> main = Robolectric.buildActivity(BBLActivity.class).setup();
+        assertTrue(runRegistrations().isEmpty());
+
+        network.setActiveNetworkInfo(online);
+        main.pause().resume();
+        assertEquals(new HashSet<>(Arrays.asList("GAMES_BBL_START_405", "GAMES_BBL_FINAL_405")),
+                new HashSet<>(Arrays.asList(runRegistrations().get(0).getStringArrayExtra("deleteTopics"))));
+        main.pause().resume();
+        assertTrue(runRegistrations().isEmpty());
+        assertFalse(BBLApplication.prefs.getBoolean("delete_remote_notification", false));
     }
 }

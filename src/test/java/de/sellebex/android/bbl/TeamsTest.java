@@ -68,18 +68,17 @@ public class TeamsTest extends AppTest {
 
     /** Shows page index of the root pager and waits until it shows all the texts. */
     static View page(BBLActivity activity, int index, String... shown) {
-        androidx.viewpager.widget.ViewPager pager = root(activity).getView().findViewById(de.sellebex.android.R.id.pager);
-        pager.setCurrentItem(index);
-        View[] page = new View[1];
-        assertTrue(Arrays.toString(shown), waitFor(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                if (pager.getChildAt(i).getLeft() == pager.getScrollX() && pager.getScrollX() == index * pager.getWidth()) {
-                    page[0] = pager.getChildAt(i);
-                }
-            }
-            return page[0] != null && texts(page[0]).containsAll(Arrays.asList(shown));
-        }));
-        return page[0];
+        View pager = root(activity).getView().findViewById(de.sellebex.android.R.id.pager);
+        ((androidx.viewpager.widget.ViewPager) pager).setCurrentItem(index);
+        // the tag FragmentPagerAdapter gives its pages
+        String tag = "android:switcher:" + pager.getId() + ":" + index;
+        boolean found = waitFor(() -> {
+            Fragment page = root(activity).getChildFragmentManager().findFragmentByTag(tag);
+            return page != null && page.getView() != null && texts(page.getView()).containsAll(Arrays.asList(shown));
+        });
+        Fragment f = root(activity).getChildFragmentManager().findFragmentByTag(tag);
+        assertTrue(Arrays.toString(shown) + " in " + (f == null ? null : f.getView() == null ? f : texts(f.getView())), found);
+        return root(activity).getChildFragmentManager().findFragmentByTag(tag).getView();
     }
 
     static <T extends View> T find(View view, Class<T> type) {
@@ -138,7 +137,7 @@ public class TeamsTest extends AppTest {
         BBLActivity activity = open(ContentType.BBL_CONTENTTYPE_PAGER_TEAM, "teamId", "401", "teamName", "Hafenstadt Baskets");
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) root(activity).getView().findViewById(de.sellebex.android.R.id.pager)).getCurrentItem());
         // opens on the transfers: departures with the new club, arrivals with the old one
-        List<String> transfers = texts(page(activity, 2, "Kader 2026/27"));
+        List<String> transfers = texts(page(activity, 2, "Seeburg Sharks"));
         assertEquals(Arrays.asList("Zugänge", "Darnell", "Price", "Seeburg Sharks", "Tomás", "Ferreira", "Donautal Dragons",
                 "Abgänge", "Marcus", "Oyelaran", "Hapoel Nordhafen (ISR)"), transfers.subList(0, 11));
         assertTrue(texts(page(activity, 0, "Hafenstadt Baskets", "Kaistraße 12, 24103 Hafenstadt", "info@hafenstadt-baskets.example",
@@ -224,7 +223,9 @@ public class TeamsTest extends AppTest {
         assertEquals("402", BBLApplication.getMyTeamId());
         assertTrue(BBLApplication.prefs.getString("remote_notifications_GAMES_BBL_START_402", "").contains("\"team\":\"402\""));
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        System.out.println("DBG service " + service + " dialog " + (ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()) + " " + BBLApplication.prefs.getAll());
+        while (!service.getComponent().getClassName().endsWith("GcmRegistrationIntentService")) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
         assertEquals(Arrays.asList("GAMES_BBL_START_401"), Arrays.asList(service.getStringArrayExtra("cancelTopics")));
         assertEquals(Arrays.asList("GAMES_BBL_START_402"), Arrays.asList(service.getStringArrayExtra("topics")));
         assertTrue(activity.isProgressDialogShowing());

@@ -7,6 +7,8 @@ import android.os.Handler;
 import de.sellebex.android.bbl.bcl.LiveGameHandler;
 import de.sellebex.android.bbl.bcl.MatchesHandler;
 import de.sellebex.android.bbl.liveticker.data.LiveGame;
+import de.sellebex.android.bbl.liveticker.data.MVP;
+import de.sellebex.android.bbl.liveticker.data.MVPHandler;
 import de.sellebex.android.bbl.news.Advertising;
 import de.sellebex.android.bbl.news.News;
 import de.sellebex.android.bbl.news.NewsHandler;
@@ -86,7 +88,8 @@ public enum DataType {
 	/** return news services "press review" articles. **/
 	DATATYPE_NEWS_PRESS_REVIEW("https://monitoring.echobot.de/rss/ECHOBOT_FEED_ID.xml", null),
 
-	DATATYPE_MVP,
+	/** "{0}" takes the "gameId" argument. */
+	DATATYPE_MVP("https://stats.league.example/XML/appsolute/mvp/{0}"),
 
 	/** return news services "transfer" articles. **/
 	DATATYPE_NEWS_TRANSFER("https://stats.league.example/XML/appsolute/json/teamTransfers.json", null),
@@ -152,6 +155,7 @@ public enum DataType {
 		handlerMap.put(DATATYPE_BCL_MATCHES.name(), new MatchesHandler());
 		handlerMap.put(DATATYPE_BCL_CURRENT_MATCH.name(), new MatchesHandler());
 		handlerMap.put(DATATYPE_BCL_LIVE_MATCH.name(), new LiveGameHandler());
+		handlerMap.put(DATATYPE_MVP.name(), new MVPHandler());
 	}
 
 	/**
@@ -304,6 +308,7 @@ public enum DataType {
 				// {"DATATYPE_TOURNAMENT_TEAMRANKING", "A"}.
 				return new String[] {toString(), bundle.getString("group")};
 			case DATATYPE_BCL_LIVE_MATCH:
+			case DATATYPE_MVP:
 				return new String[] {bundle.getString("gameId")};
 			default:
 				Log.e(TAG, "argumentsToParameter not found for " + this.name());
@@ -348,6 +353,8 @@ public enum DataType {
 				return new GenericEntityPM(context, Standings.getInstance());
 			case DATATYPE_BCL_LIVE_MATCH:
 				return new GenericEntityPM(context, LiveGame.getInstance());
+			case DATATYPE_MVP:
+				return new GenericEntityPM(context, MVP.getInstance());
 			case DATATYPE_BBL_TEAMS:
 				return new GenericEntityPM(context, Teams.getInstance());
 			case DATATYPE_BBL_TEAMSTATS_SAISON:
@@ -412,6 +419,7 @@ public enum DataType {
 			case DATATYPE_BBL_STATISTICS_REBOUNDS:
 			case DATATYPE_BBL_TEAMRANKING:
 			case DATATYPE_TOURNAMENT_TEAMRANKING:
+			case DATATYPE_BCL_STANDINGS:
 				return true;
 		}
 		
@@ -429,6 +437,7 @@ public enum DataType {
 			case DATATYPE_BBL_TEAMSTATS_SAISON:
 			case DATATYPE_TEAM:
 			case DATATYPE_BCL_LIVE_MATCH:
+			case DATATYPE_MVP:
 				return true;
 		}
 		

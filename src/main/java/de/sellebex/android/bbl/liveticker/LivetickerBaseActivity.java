@@ -106,7 +106,8 @@ public abstract class LivetickerBaseActivity extends GenericViewPagerActivity
     protected void showLiveGameHeadContent() {
         // switch to live state once the game has started
         if (!"N".equals(this.game.status)) {
-            String quarter = this.game.quarter;
+            // BBL overtime keys "X1".. are shown as "OT1".., as in showHeadContent
+            String quarter = this.game.quarter == null ? null : this.game.quarter.replaceFirst("^X", "OT");
             views.score.setTextColor(getResources().getColor(
                     R.color.CD_COLOR_GAME_RESULT_TEXTCOLOR_HIGHLIGHTED));
             if (this.game.plTime != null && !"".equals(this.game.plTime)) {

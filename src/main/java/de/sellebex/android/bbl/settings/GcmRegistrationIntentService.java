@@ -246,13 +246,14 @@ public class GcmRegistrationIntentService extends IntentService {
         if (intent != null && intent.getExtras() != null) {
             if (intent.hasExtra("topics") || intent.hasExtra("cancelTopics") || intent.hasExtra("deleteTopics")) {
                 // "deleteTopics" takes precedence. When it is present, "topics" and "cancelTopics"
-                // are ignored. Deleted topics are only unsubscribed, and their stored settings are
-                // left unchanged.
+                // are ignored. Deleted topics are unsubscribed and leave the delete queue that
+                // BBLActivity.checkDeletedTopics reads.
                 if (intent.hasExtra("deleteTopics")) {
                     String[] deleteTopics = intent.getExtras().getStringArray("deleteTopics");
                     if (deleteTopics != null && deleteTopics.length > 0){
                         for (String topic : deleteTopics){
                             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
+                            PreferenceManager.getDefaultSharedPreferences(this).edit().remove("delete_" + KEY_REMOTE_NOTIFICATION_PREFIX + topic).apply();
                         }
                     }
                 } else {

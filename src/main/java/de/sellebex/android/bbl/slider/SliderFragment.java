@@ -163,7 +163,7 @@ public class SliderFragment extends ViewPagerFragment {
             cursor = this.getCursor(pm);
         }
 
-        itemCount = cursor.getCount() < itemCount ? cursor.getCount() : itemCount;
+        itemCount = cursor == null ? 0 : Math.min(cursor.getCount(), itemCount);
 
 
         if (cursor != null && cursor.moveToFirst()) {

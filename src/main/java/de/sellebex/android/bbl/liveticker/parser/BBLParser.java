@@ -502,10 +502,10 @@ public class BBLParser {
 
 	// Parse Referees
 	JSONObject referees = jObject.getJSONObject("referee");
-	// Reads referee slots 1 to 4, each with keys "NameN" and "REFNID".
+	// Reads referee slots 1 to 4, each with keys "NameN" and "REFNID"; slots without a name are skipped.
 	for (int i = 1; i < 5; i++) {
 	    Referee temp = new Referee();
-	    if (referees.getString("Name" + i) != null) {
+	    if (!referees.getString("Name" + i).isEmpty()) {
 		temp.number = i;
 		temp.name = referees.getString("Name" + i);
 		temp.id = referees.getString("REF" + i + "ID");

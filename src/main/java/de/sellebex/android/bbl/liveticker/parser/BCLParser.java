@@ -176,7 +176,7 @@ public class BCLParser {
                     String fName = jsonObjRef.optString("firstName");
                     String lName = jsonObjRef.optString("familyName");
                     // A referee without nationality is shown without it.
-                    String nat = jsonObjRef.getString("nationalityCodeIOC");
+                    String nat = jsonObjRef.has("nationalityCodeIOC") ? jsonObjRef.getString("nationalityCodeIOC") : null;
                     if (fName != null && lName != null) {
                         details.addReferee(i, fName + " " + lName + (nat != null ? " (" + nat + ")" : ""));
                     }
@@ -616,7 +616,7 @@ public class BCLParser {
 
                             // Any overtime entry matches an "OT" quarter, so the last overtime
                             // entry in the array sets the period fouls.
-                            if (details.quarter.startsWith("OT")) {
+                            if (String.valueOf(details.quarter).startsWith("OT")) {
                                 details.home.quaterFouls = team.optInt("sFoulsTotal", 0);
                                 details.guest.quaterFouls = team.optInt("sFoulsOn", 0);
                             }
@@ -629,7 +629,7 @@ public class BCLParser {
                                     details.guest.resultQ1 = team.optString("sPointsAgainst");
                                     // Period fouls come only from the entry for the quarter
                                     // currently shown, as set by parseStatus.
-                                    if (details.quarter.startsWith("Q1")) {
+                                    if (String.valueOf(details.quarter).startsWith("Q1")) {
                                         details.home.quaterFouls = team.optInt("sFoulsTotal", 0);
                                         details.guest.quaterFouls = team.optInt("sFoulsOn", 0);
                                     }
@@ -637,7 +637,7 @@ public class BCLParser {
                                 case 2:
                                     details.home.resultQ2 = team.optString("sPoints");
                                     details.guest.resultQ2 = team.optString("sPointsAgainst");
-                                    if (details.quarter.startsWith("Q2")) {
+                                    if (String.valueOf(details.quarter).startsWith("Q2")) {
                                         details.home.quaterFouls = team.optInt("sFoulsTotal", 0);
                                         details.guest.quaterFouls = team.optInt("sFoulsOn", 0);
                                     }
@@ -645,7 +645,7 @@ public class BCLParser {
                                 case 3:
                                     details.home.resultQ3 = team.optString("sPoints");
                                     details.guest.resultQ3 = team.optString("sPointsAgainst");
-                                    if (details.quarter.startsWith("Q3")) {
+                                    if (String.valueOf(details.quarter).startsWith("Q3")) {
                                         details.home.quaterFouls = team.optInt("sFoulsTotal", 0);
                                         details.guest.quaterFouls = team.optInt("sFoulsOn", 0);
                                     }
@@ -653,7 +653,7 @@ public class BCLParser {
                                 case 4:
                                     details.home.resultQ4 = team.optString("sPoints");
                                     details.guest.resultQ4 = team.optString("sPointsAgainst");
-                                    if (details.quarter.startsWith("Q4")) {
+                                    if (String.valueOf(details.quarter).startsWith("Q4")) {
                                         details.home.quaterFouls = team.optInt("sFoulsTotal", 0);
                                         details.guest.quaterFouls = team.optInt("sFoulsOn", 0);
                                     }
