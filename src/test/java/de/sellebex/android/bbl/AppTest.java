@@ -55,6 +55,10 @@ public abstract class AppTest {
                 }
             }
         }
+        // the schedule's singleton holds the database of the process that made it
+        java.lang.reflect.Field schedule = de.sellebex.android.bbl.schedule.pm.SchedulePM.class.getDeclaredField("instance");
+        schedule.setAccessible(true);
+        schedule.set(null, null);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "de.sellebex.android.bbl.firebaseinitprovider");
         ShadowGoogleApiAvailability playServices = Shadow.extract(GoogleApiAvailability.getInstance());
         playServices.setIsGooglePlayServicesAvailable(ConnectionResult.SUCCESS);

@@ -134,12 +134,12 @@ public class BCLTest extends AppTest {
     public void gamesScreenLeadsToTheFullStandings() throws Exception {
         config("bcl_standings_appending", "Gruppe C");
         BBLActivity main = open(ContentType.BBL_CONTENTTYPE_SCREEN_GAMES_BCL);
-        assertTrue(waitFor(() -> screenText(main).contains("Costa Azul Basket") && screenText(main).contains("Zum kompletten Spielplan")
-                && screenText(main).contains("93 : 95")));
+        assertTrue(waitFor(() -> screenText(main).contains("Costa Azul Basket")
+                && screenText(main).contains("54 : 49\nChampions League\nMi. 06.01.2027 19:00\n- : -\nChampions League\nZum kompletten Spielplan")));
         String screen = screenText(main);
         // five rows of the table, then the three matches around today
         assertTrue(screen, screen.contains("Tabelle Gruppe C") && !screen.contains("Nordlys Tromsø"));
-        assertTrue(screen, screen.contains("93 : 95\nChampions League") && screen.contains("54 : 49\nChampions League\nMi. 06.01.2027 19:00\n- : -"));
+        assertTrue(screen, screen.matches("(?s).*\nSpielplan\n[^\n]+\n93 : 95\nChampions League\n[^\n]+\n54 : 49\n.*"));
         tap(main.findViewById(R.id.screen_entries), "Vltava Praha");
         assertTrue(waitFor(() -> screenText(main).contains("Nordlys Tromsø")));
     }

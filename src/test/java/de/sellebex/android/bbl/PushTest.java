@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -39,10 +40,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.gms.common.ShadowGoogleApiAvailability;
 
-import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
@@ -51,6 +52,7 @@ import java.util.List;
 import de.sellebex.android.bbl.content.ContentType;
 import de.sellebex.android.bbl.settings.GcmListenerService;
 import de.sellebex.android.bbl.settings.GcmRegistrationIntentService;
+import de.sellebex.android.bbl.settings.SettingsEntry;
 import de.sellebex.android.bbl.splash.SplashActivity;
 import de.sellebex.android.datastatus.DataStatus;
 import de.sellebex.android.datastatus.db.DataStatusPM;
@@ -75,6 +77,11 @@ public class PushTest extends AppTest {
                 GcmRegistrationIntentService.getRemoteNotificationSettingForTopic(app(), topic).put("value", on));
     }
 
+    /** Stores a setting in the stored JSON form, with the given further fields. */
+    static void raw(String topic, String fields) {
+        BBLApplication.prefs.edit().putString("remote_notifications_" + topic, "{\"key\":\"remote_notifications_" + topic + "\",\"topic\":\"" + topic + "\"" + fields + "}").apply();
+    }
+
     static boolean on(String topic) throws Exception {
         return new JSONObject(BBLApplication.prefs.getString("remote_notifications_" + topic, "{}")).optBoolean("value");
     }
@@ -95,7 +102,7 @@ public class PushTest extends AppTest {
 
     /** Answers the dialog on screen with the given button. */
     static void answer(int button) {
-        (ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         waitFor(() -> true);
     }
 
@@ -120,8 +127,7 @@ public class PushTest extends AppTest {
     @Test
     public void firstRunQuestionAllowSubscribesTheStartTopics() throws Exception {
         Robolectric.buildActivity(BBLActivity.class).setup().visible();
-        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Push-Benachrichtigungen erlauben?", shadowOf(question).getTitle().toString());
+        assertEquals("Push-Benachrichtigungen erlauben?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         answer(AlertDialog.BUTTON_POSITIVE);
 
         assertTrue(BBLApplication.prefs.getBoolean("gcm_registration_permission_allow", false));
@@ -148,8 +154,7 @@ public class PushTest extends AppTest {
         playServices.setIsGooglePlayServicesAvailable(ConnectionResult.SERVICE_MISSING);
         Robolectric.buildActivity(BBLActivity.class).setup();
         answer(AlertDialog.BUTTON_POSITIVE);
-        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(error).getMessage().toString().startsWith("Die Google Play-Dienste sind"));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Die Google Play-Dienste sind"));
         assertFalse(BBLApplication.prefs.getBoolean("gcm_registration_supported", true));
         assertFalse(BBLApplication.prefs.getBoolean("gcm_registration_permission_allow", false));
         assertTrue(runRegistrations().isEmpty());
@@ -157,11 +162,9 @@ public class PushTest extends AppTest {
 
     @Test
     public void onlyStartTopicsOfWellFormedSettingsRegisterWhenNoneIsOn() throws Exception {
-        BBLApplication.prefs.edit()
-                .putString("remote_notifications_NEWS_ALL", "{\"key\":\"remote_notifications_NEWS_ALL\",\"topic\":\"NEWS_ALL\",\"value\":false,\"register_on_start\":true,\"order\":1}")
-                .putString("remote_notifications_VIDEOS_ALL", "{\"key\":\"remote_notifications_VIDEOS_ALL\",\"topic\":\"VIDEOS_ALL\",\"value\":false,\"register_on_start\":true,\"order\":2}")
-                .putString("remote_notifications_TICKETS_ALL", "{\"key\":\"remote_notifications_TICKETS_ALL\",\"topic\":\"TICKETS_ALL\",\"register_on_start\":true}")
-                .apply();
+        raw("NEWS_ALL", ",\"value\":false,\"register_on_start\":true");
+        raw("VIDEOS_ALL", ",\"value\":false,\"register_on_start\":true");
+        raw("TICKETS_ALL", ",\"register_on_start\":true"); // no value: skipped
         store("GAMES_BBL_START_401", false);
         Robolectric.buildActivity(BBLActivity.class).setup();
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -170,8 +173,8 @@ public class PushTest extends AppTest {
         assertTrue(on("VIDEOS_ALL") && !on("GAMES_BBL_START_401") && !on("TICKETS_ALL"));
 
         // with a topic already on, the start topics are only marked as done
-        BBLApplication.prefs.edit().putBoolean("gcm_registration_permission_request", true)
-                .putString("remote_notifications_TICKETS_ALL", "{\"key\":\"remote_notifications_TICKETS_ALL\",\"topic\":\"TICKETS_ALL\",\"value\":false,\"register_on_start\":true}").apply();
+        BBLApplication.prefs.edit().putBoolean("gcm_registration_permission_request", true).apply();
+        raw("TICKETS_ALL", ",\"value\":false,\"register_on_start\":true");
         Robolectric.buildActivity(BBLActivity.class).setup();
         answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(runRegistrations().isEmpty());
@@ -181,7 +184,7 @@ public class PushTest extends AppTest {
     @Test
     public void pushSettingsSwitchSoundAndTopics() throws Exception {
         GcmRegistrationIntentService.getRemoteNotificationSettings(app()); // seeds NEWS_ALL
-        BBLApplication.prefs.edit().putString("remote_notifications_VIDEOS_ALL", "{\"key\":\"remote_notifications_VIDEOS_ALL\",\"section\":\"push_notifications_news\",\"topic\":\"VIDEOS_ALL\",\"value\":true,\"title\":\"videos\",\"icon\":\"list_video\",\"register_on_start\":false,\"order\":2}").apply();
+        raw("VIDEOS_ALL", ",\"section\":\"push_notifications_news\",\"value\":true,\"title\":\"videos\",\"icon\":\"list_video\",\"register_on_start\":false,\"order\":2");
         store("GAMES_BBL_FINAL_401", true);
         BBLActivity settings = open(ContentType.BBL_CONTENTTYPE_MENU_PUSH);
         String text = screenText(settings);
@@ -197,8 +200,15 @@ public class PushTest extends AppTest {
         assertArrayEquals(new String[] {"NEWS_ALL"}, requests.get(0).getStringArrayExtra("topics"));
         assertArrayEquals(new String[] {"VIDEOS_ALL"}, requests.get(1).getStringArrayExtra("cancelTopics"));
         assertTrue(on("NEWS_ALL") && !on("VIDEOS_ALL"));
-        assertTrue(toggleOf(settings, "News").isChecked());
-        assertFalse(toggleOf(settings, "Videos").isChecked());
+        // rebuilt from the stored state, news switches off again
+        toggleOf(settings, "News").performClick();
+        assertArrayEquals(new String[] {"NEWS_ALL"}, runRegistrations().get(0).getStringArrayExtra("cancelTopics"));
+        assertFalse(on("NEWS_ALL"));
+
+        // the teams link leads to the grid of per-team topics
+        ListView list = settings.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(3), 3, 0);
+        assertTrue(waitFor(() -> settings.findViewById(R.id.gridview) != null));
     }
 
     static RemoteMessage message(String topic, String body, boolean withNotification) {
@@ -317,5 +327,14 @@ public class PushTest extends AppTest {
         main.pause().resume();
         assertTrue(runRegistrations().isEmpty());
         assertFalse(BBLApplication.prefs.getBoolean("delete_remote_notification", false));
+    }
+
+    @Test
+    public void teamTopicSettingsReadBackWithTheirTitles() {
+        GcmRegistrationIntentService.subscribeTopics(Arrays.asList("GAMES_BBL_START_409", "GAMES_BBL_QUARTER_409"), null, app());
+        for (String[] topic : new String[][] {{"START", "Spielbeginn"}, {"QUARTER", "Viertelergebnisse"}}) {
+            SettingsEntry entry = new SettingsEntry(GcmRegistrationIntentService.getRemoteNotificationSettingForTopic(app(), "GAMES_BBL_" + topic[0] + "_409"), app());
+            assertEquals(topic[1] + " Spiel-Benachrichtigungen 409 true", entry.text + " " + entry.section + " " + entry.teamId + " " + entry.value);
+        }
     }
 }

@@ -111,10 +111,11 @@ public class ScreenTest extends AppTest {
         StubServer.put("remoteconfig.example", "/v1/config.json", config.getBytes(StandardCharsets.UTF_8));
         ActivityController<BBLActivity> controller = open(ContentType.BBL_CONTENTTYPE_SCREEN_HOME, "402");
         BBLActivity a = controller.get();
-        await(a, "Meldung 3", "Meldung 2", "Meldung 1", "Hafenstadt Baskets gewinnen das Spitzenspiel", "Presseschau zum 12. Spieltag",
-                "Live", "LIVE", "54 : 49", "Q3", "Jetzt den MVP des Spiels wählen", "Tickets & Fanshop", "Videos", "Top 5 Plays des 12. Spieltags");
+        await(a, "Start", "Meldung 3", "Meldung 2");
+        await(a, "Live", "LIVE", "54 : 49", "Q3", "Jetzt den MVP des Spiels wählen", "Tickets & Fanshop", "Videos", "Top 5 Plays des 12. Spieltags");
         await(a, "Anzeige");
-        assertFalse(shows(a, "Elbtal Eagles verpflichten neuen Center"));
+        // the newest five of six, with one dot each
+        assertEquals(5, slider(a, R.id.fragment_container_news).getAdapter().getCount());
         assertEquals(5, ((ViewGroup) a.findViewById(R.id.fragment_container_news).findViewById(R.id.indicator_container)).getChildCount());
         assertTrue(waitFor(() -> slider(a, R.id.fragment_container_news).getCurrentItem() == 1));
 

@@ -140,13 +140,17 @@ public class TeamsTest extends AppTest {
         List<String> transfers = texts(page(activity, 2, "Seeburg Sharks"));
         assertEquals(Arrays.asList("Zugänge", "Darnell", "Price", "Seeburg Sharks", "Tomás", "Ferreira", "Donautal Dragons",
                 "Abgänge", "Marcus", "Oyelaran", "Hapoel Nordhafen (ISR)"), transfers.subList(0, 11));
-        assertTrue(texts(page(activity, 0, "Hafenstadt Baskets", "Kaistraße 12, 24103 Hafenstadt", "info@hafenstadt-baskets.example",
-                "Tabellenplatz", "Serie", "+1", "Dr. Helga Brandt", "Jens Petersen", "Hafenarena")).contains("Management"));
         List<String> squad = texts(page(activity, 1, "Malik"));
         squad.removeIf(text -> text.matches("Alter:|\\d+"));
         assertEquals(Arrays.asList("Trainer", "Frank", "Hollmann", "Co-Trainer", "Ole", "Brandes", "Center", "Malik", "Jansen"),
                 squad.subList(0, 9));
+        // the info page comes last: it reads the team the other pages have loaded
         page(activity, 3, "Tabellenplatz", "2", "Siege - Niederlagen", "3-2", "Letzte 10", "Formkurve");
+        View info = page(activity, 0, "Hafenstadt Baskets", "Kaistraße 12, 24103 Hafenstadt", "Tabellenplatz", "Serie", "+1",
+                "Management", "Präsident", "Dr. Helga Brandt", "Jens Petersen", "info@hafenstadt-baskets.example");
+        AdapterView<?> rows = find(info, AdapterView.class);
+        rows.setSelection(rows.getCount() - 1);
+        assertTrue(waitFor(() -> texts(info).containsAll(Arrays.asList("Spielstätte", "Hafenarena"))));
         page(activity, 4, "88 : 81");
         assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.unset_myteam));
     }

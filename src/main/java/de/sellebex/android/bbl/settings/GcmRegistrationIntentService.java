@@ -92,7 +92,7 @@ public class GcmRegistrationIntentService extends IntentService {
 
     /**
      * The prefix gives order 1, 2 or 3 and the title part. For example, "GAMES_BBL_QUARTER_X1"
-     * gives order 2, team "X1" and title "subscribe_myteam_QUARTER". A topic with none of these
+     * gives order 2, team "X1" and title "subscribe_myteam_quarter". A topic with none of these
      * prefixes keeps order 1 and title "start" and gets no team.
      */
     static String createPushSettingForTopic(String topic) throws JSONException{
@@ -106,7 +106,7 @@ public class GcmRegistrationIntentService extends IntentService {
             if (topic.startsWith(key)){
                 order = i;
                 team = topic.replace(key, "");
-                title = key.replace("GAMES_BBL_", "").replace("_", "");
+                title = key.replace("GAMES_BBL_", "").replace("_", "").toLowerCase();
             }
             i += 1;
         }
