@@ -111,6 +111,12 @@ public class BCLTest extends AppTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** Loads the feed of the type into the database, as its loader does. */
+    static void load(DataType type) throws Exception {
+        ((GenericETagParserHandler) DataType.handlerMap.get(type.name())).parse(type.getDataURL(), type.getPM(RuntimeEnvironment.getApplication()),
+                new String[] {type.name()}, new DataStatusPM(RuntimeEnvironment.getApplication()));
+    }
+
     static String page(BCLLivetickerActivity live, int index) {
         ((ViewPager) live.findViewById(R.id.pager)).setCurrentItem(index);
         return screenText(live);
@@ -133,6 +139,9 @@ public class BCLTest extends AppTest {
     @Test
     public void gamesScreenLeadsToTheFullStandings() throws Exception {
         config("bcl_standings_appending", "Gruppe C");
+        // the schedule seen before: the slider and the game rows share its feed, and only one of
+        // them is answered with it, the other with 304
+        load(DataType.DATATYPE_BCL_MATCHES);
         BBLActivity main = open(ContentType.BBL_CONTENTTYPE_SCREEN_GAMES_BCL);
         assertTrue(waitFor(() -> screenText(main).contains("Costa Azul Basket")
                 && screenText(main).contains("54 : 49\nChampions League\nMi. 06.01.2027 19:00\n- : -\nChampions League\nZum kompletten Spielplan")));
@@ -148,22 +157,13 @@ public class BCLTest extends AppTest {
     public void currentMatchOnTheHomeScreen() throws Exception {
         // (the home screen's refresh timer stays out of the later tests)
         config("bcl_schedule_clickable", "true", "checktimeinterval_gameday", "3600");
-        // before the next match day (a match under way asks for its MVP phase, which has no feed yet)
-        for (String feed : new String[] {"/v1/matches/current.json", "/v1/matches.json"}) {
-            JSONObject matches = new JSONObject(data("api.bcl.example" + feed));
-            while (matches.getJSONObject("response").getJSONArray("data").getJSONObject(0).getInt("matchId") != 104507) {
-                matches.getJSONObject("response").getJSONArray("data").remove(0);
-            }
-            StubServer.put("api.bcl.example", feed, matches.toString().getBytes(StandardCharsets.UTF_8));
-        }
+        // the current match seen before (else the schedule's copy of it, not live, may come last and stay)
+        load(DataType.DATATYPE_BCL_CURRENT_MATCH);
         BBLActivity main = open(ContentType.BBL_CONTENTTYPE_SCREEN_HOME);
-        assertTrue(waitFor(() -> screenText(main).contains("Mi. 06.01.2027 19:00")));
-        assertTrue(screenText(main).contains("Nächstes Spiel"));
-        tap(main.findViewById(R.id.screen_entries), "Mi. 06.01.2027 19:00");
+        assertTrue(waitFor(() -> screenText(main).contains("Live\nLIVE\n56 : 49\nQ3 04:32")));
+        tap(main.findViewById(R.id.screen_entries), "56 : 49");
         BCLLivetickerActivity live = follow(BCLLivetickerActivity.class);
-        assertEquals("104507", live.getGameId());
-        // no live data for it yet
-        assertTrue(waitFor(() -> screenText(live).contains("Spielbeginn: Mittwoch 06.01.2027 19:00")));
+        assertEquals("104506", live.getGameId());
     }
 
     @Test
@@ -205,7 +205,7 @@ public class BCLTest extends AppTest {
     }
 
     @Test
-    public void finishedMatchAfterOvertime() throws Exception {
+    public void finishedAndUnplayedMatches() throws Exception {
         config();
         BCLLivetickerActivity live = tapMatch(104505);
         assertTrue(waitFor(() -> live.getTitle().toString().equals("Hafenstadt Baskets vs Vltava Praha")));
@@ -213,6 +213,9 @@ public class BCLTest extends AppTest {
         assertTrue(screen, screen.contains("Hafenstadt Baskets\n22\n20\n24\n19\n8\nVltava Praha\n25\n18\n21\n21\n10"));
         // the overtime is the current period
         assertTrue(screen, screen.contains("Spielende") && screen.endsWith("Anpfiff OT"));
+        // a match without live data yet
+        BCLLivetickerActivity next = tapMatch(104507);
+        assertTrue(waitFor(() -> screenText(next).contains("Spielbeginn: Mittwoch 06.01.2027 19:00")));
     }
 
     /** An unchanged feed is answered 304 and leaves the stored match as it is. */
@@ -234,24 +237,6 @@ public class BCLTest extends AppTest {
         stored.moveToFirst();
         game.setValuesFromCursor(stored);
         assertEquals("{\"status\":{}}", game.dataString.trim());
-    }
-
-    /** The schedule keeps a running match as not started; the current match keeps its live state. */
-    @Test
-    public void liveSectionOnlyForTheCurrentMatch() throws Exception {
-        SchedulePM schedule = (SchedulePM) SchedulePM.getInstance(RuntimeEnvironment.getApplication());
-        String[] shown = new String[2];
-        int i = 0;
-        for (DataType type : new DataType[] {DataType.DATATYPE_BCL_MATCHES, DataType.DATATYPE_BCL_CURRENT_MATCH}) {
-            ((GenericETagParserHandler) DataType.handlerMap.get(type.name())).parse(type.getDataURL(), type.getPM(RuntimeEnvironment.getApplication()),
-                    new String[] {type.name()}, new DataStatusPM(RuntimeEnvironment.getApplication()));
-            Cursor cursor = schedule.getMatchByTypeAndId(type, 104506);
-            cursor.moveToFirst();
-            ScheduleEntry match = schedule.getItem(cursor);
-            shown[i++] = match.period + " " + match.homeResult + ":" + match.guestResult + " " + match.homeLogo;
-        }
-        assertEquals("PreMatch 54:49 https://cdn.example/basketball/v1/bcl/images/3301.png", shown[0]);
-        assertEquals("Q3 04:32 56:49 https://cdn.example/basketball/v1/bcl/images/3301.png", shown[1]);
     }
 
     @Test

@@ -145,6 +145,7 @@ public class ContestTest extends AppTest {
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Spielertunnel wurde als besucht markiert", shadowOf(notification).getContentText().toString());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         ContestListActivity done = openList(shadowOf(notification.contentIntent).getSavedIntent()).get();
         assertTrue(screenText(done).contains("Rallye geschafft!"));
         Cursor stored = userData();

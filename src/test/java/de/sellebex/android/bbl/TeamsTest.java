@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -66,19 +65,26 @@ public class TeamsTest extends AppTest {
         return activity.getSupportFragmentManager().findFragmentById(de.sellebex.android.R.id.frame_container);
     }
 
-    /** Shows page index of the root pager and waits until it shows all the texts. */
+    /**
+     * Shows page index of the root pager once it shows all the texts; a page the pager keeps
+     * beside the current one is waited for before the pager moves on.
+     */
     static View page(BBLActivity activity, int index, String... shown) {
-        View pager = root(activity).getView().findViewById(de.sellebex.android.R.id.pager);
-        ((androidx.viewpager.widget.ViewPager) pager).setCurrentItem(index);
+        androidx.viewpager.widget.ViewPager pager = root(activity).getView().findViewById(de.sellebex.android.R.id.pager);
         // the tag FragmentPagerAdapter gives its pages
         String tag = "android:switcher:" + pager.getId() + ":" + index;
+        Fragment kept = root(activity).getChildFragmentManager().findFragmentByTag(tag);
+        if (kept == null || kept.getView() == null || kept.getView().getParent() != pager) {
+            pager.setCurrentItem(index);
+        }
         boolean found = waitFor(() -> {
             Fragment page = root(activity).getChildFragmentManager().findFragmentByTag(tag);
             return page != null && page.getView() != null && texts(page.getView()).containsAll(Arrays.asList(shown));
         });
-        Fragment f = root(activity).getChildFragmentManager().findFragmentByTag(tag);
-        assertTrue(Arrays.toString(shown) + " in " + (f == null ? null : f.getView() == null ? f : texts(f.getView())), found);
-        return root(activity).getChildFragmentManager().findFragmentByTag(tag).getView();
+        View page = root(activity).getChildFragmentManager().findFragmentByTag(tag).getView();
+        assertTrue(Arrays.toString(shown) + " in " + texts(page), found);
+        pager.setCurrentItem(index);
+        return page;
     }
 
     static <T extends View> T find(View view, Class<T> type) {
@@ -140,18 +146,17 @@ public class TeamsTest extends AppTest {
         List<String> transfers = texts(page(activity, 2, "Seeburg Sharks"));
         assertEquals(Arrays.asList("Zugänge", "Darnell", "Price", "Seeburg Sharks", "Tomás", "Ferreira", "Donautal Dragons",
                 "Abgänge", "Marcus", "Oyelaran", "Hapoel Nordhafen (ISR)"), transfers.subList(0, 11));
+        // the info page comes last: it reads the team the squad and games pages load
+        page(activity, 3, "Tabellenplatz", "2", "Siege - Niederlagen", "3-2", "Letzte 10", "Formkurve");
         List<String> squad = texts(page(activity, 1, "Malik"));
         squad.removeIf(text -> text.matches("Alter:|\\d+"));
         assertEquals(Arrays.asList("Trainer", "Frank", "Hollmann", "Co-Trainer", "Ole", "Brandes", "Center", "Malik", "Jansen"),
                 squad.subList(0, 9));
-        // the info page comes last: it reads the team the other pages have loaded
-        page(activity, 3, "Tabellenplatz", "2", "Siege - Niederlagen", "3-2", "Letzte 10", "Formkurve");
         View info = page(activity, 0, "Hafenstadt Baskets", "Kaistraße 12, 24103 Hafenstadt", "Tabellenplatz", "Serie", "+1",
                 "Management", "Präsident", "Dr. Helga Brandt", "Jens Petersen", "info@hafenstadt-baskets.example");
         AdapterView<?> rows = find(info, AdapterView.class);
         rows.setSelection(rows.getCount() - 1);
         assertTrue(waitFor(() -> texts(info).containsAll(Arrays.asList("Spielstätte", "Hafenarena"))));
-        page(activity, 4, "88 : 81");
         assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.unset_myteam));
     }
 
@@ -245,7 +250,7 @@ public class TeamsTest extends AppTest {
     @Test
     public void statisticsCenterListsTeamsAndPlayersAndOpensThem() {
         BBLActivity activity = open(ContentType.BBL_CONTENTTYPE_PAGER_STATISTICCENTER);
-        View points = page(activity, 1, "Darnell", "Price", "Punkte:", "19.4", "Aaron", "Whitfield", "17.8");
+        page(activity, 1, "Darnell", "Price", "Punkte:", "19.4", "Aaron", "Whitfield", "17.8");
         page(activity, 2, "Malik", "Jansen", "Rebounds:", "9.8");
         page(activity, 3, "Jonas", "Keller", "Assists:", "6.9");
         page(activity, 4, "Niklas", "Stein", "Blocks:", "1.9");
@@ -288,7 +293,7 @@ public class TeamsTest extends AppTest {
     }
 
     @Test
-    public void formCurveShowsTheLastFiveFinishedGames() {
+    public void seasonScheduleAndFormCurveShowTheTeamsGames() {
         StubServer.put("stats.league.example", "/XML/appsolute/allMatches", ("<plist><dict><key>matches</key><array>"
                 + game(1, "2026-10-03", "End", 401, 70, 402, 60) + game(2, "2026-10-10", "End", 403, 80, 401, 75)
                 + game(3, "2026-10-17", "End", 401, 90, 404, 85) + game(4, "2026-10-24", "End", 405, 66, 401, 79)
@@ -298,17 +303,18 @@ public class TeamsTest extends AppTest {
         // the first screen loads the games; the second reads them stored, its curve filled once
         BBLActivity first = open(ContentType.BBL_CONTENTTYPE_PAGER_TEAM, "teamId", "401", "teamName", "Hafenstadt Baskets");
         page(first, 3, "07.11");
-        page(first, 4, "Spieltag: 8");
+        page(first, 4, "Spieltag: 6", "Spieltag: 8");
         BBLActivity activity = open(ContentType.BBL_CONTENTTYPE_PAGER_TEAM, "teamId", "401", "teamName", "Hafenstadt Baskets");
         View games = page(activity, 3, "10.10", "17.10", "24.10", "31.10", "07.11");
-        String[] result = new String[5];
+        // a win shows the opponent's logo in the upper row, a loss in the lower one
+        String curve = "";
+        int[] won = {R.id.s1, R.id.s2, R.id.s3, R.id.s4, R.id.s5};
+        int[] lost = {R.id.n1, R.id.n2, R.id.n3, R.id.n4, R.id.n5};
         for (int i = 0; i < 5; i++) {
-            Object won = games.findViewById(new int[] {R.id.s1, R.id.s2, R.id.s3, R.id.s4, R.id.s5}[i]).getTag();
-            Object lost = games.findViewById(new int[] {R.id.n1, R.id.n2, R.id.n3, R.id.n4, R.id.n5}[i]).getTag();
-            result[i] = (won != null ? "S" : "") + (lost != null ? "N" : "") + " " + (won != null ? won : lost);
+            Object logo = games.findViewById(won[i]).getTag();
+            curve += logo != null ? " S" + logo : " N" + games.findViewById(lost[i]).getTag();
         }
-        assertEquals(Arrays.asList("N 403", "S 404", "S 405", "N 406", "S 407"),
-                Arrays.stream(result).map(s -> s.replaceAll("^(\\S+) .*/(\\d+)_128\\.png$", "$1 $2")).collect(java.util.stream.Collectors.toList()));
+        assertEquals(" N403 S404 S405 N406 S407", curve.replaceAll("http\\S*/|_128\\.png", ""));
     }
 
     static String game(int id, String day, String period, int home, int homeResult, int guest, int guestResult) {

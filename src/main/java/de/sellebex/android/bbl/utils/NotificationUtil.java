@@ -100,7 +100,7 @@ public class NotificationUtil {
         android.app.PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
                         notificationId,
-                        android.app.PendingIntent.FLAG_UPDATE_CURRENT
+                        android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE
                 );
         mBuilder.setContentIntent(resultPendingIntent);
 
