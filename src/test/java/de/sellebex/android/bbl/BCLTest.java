@@ -26,19 +26,16 @@ import de.sellebex.android.bbl.liveticker.data.LiveGame;
 import de.sellebex.android.bbl.liveticker.data.PlayByPlayAction;
 import de.sellebex.android.bbl.liveticker.parser.BCLParser;
 import de.sellebex.android.bbl.schedule.ScheduleEntry;
-import de.sellebex.android.bbl.schedule.pm.SchedulePM;
 import de.sellebex.android.bbl.standings.Standings;
 import de.sellebex.android.datastatus.db.DataStatusPM;
 import de.sellebex.android.db.GenericEntityPM;
 import de.sellebex.android.generic.GenericETagParserHandler;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -50,14 +47,6 @@ import stubserver.StubServer;
 public class BCLTest extends AppTest {
 
     static final String LIVE = "/v1/live/104506.json";
-
-    /** Each test is a new app process: the schedule's singleton, with its database, starts anew. */
-    @Before
-    public void newSchedule() throws Exception {
-        Field instance = SchedulePM.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     static String data(String path) throws Exception {
         return new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"), path)), StandardCharsets.UTF_8);

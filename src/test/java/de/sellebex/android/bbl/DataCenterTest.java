@@ -216,7 +216,7 @@ public class DataCenterTest extends AppTest {
 
         StubServer.put("stats.league.example", "/XML/appsolute/allMatches.gz", "kaputt".getBytes(StandardCharsets.UTF_8));
         open(ContentType.BBL_CONTENTTYPE_GAMES_ALL);
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertEquals("Es konnte zur Zeit keine Verbindung zum Server hergestellt werden.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Es konnte zur Zeit keine Verbindung zum Server hergestellt werden.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
     }
 }
