@@ -51,11 +51,16 @@ abstract public class BBLBasicActivity extends NavigationDrawerFragmentActivity
 		setRootFragment(fragment);
 	}
 
+	/**
+	 * The title follows the fragment shown, as root, stacked or back from the stack.
+	 */
 	@Override
-	public void setRootFragment(FragmentInterface fragment)
+	protected void setFragmentInterface(FragmentInterface fragment)
 	{
-		super.setRootFragment(fragment);
-		setTitleForNavigationClick(fragment.getPageTitle());
+		super.setFragmentInterface(fragment);
+		if (fragment != null) {
+			setTitleForNavigationClick(fragment.getPageTitle());
+		}
 	}
 
 	@Override

@@ -167,6 +167,7 @@ public class TeamsTest extends AppTest {
         assertEquals("PlayerViewPagerFragment", root(activity).getClass().getSimpleName());
         assertEquals("1101", argument(activity, "playerid"));
         assertEquals("Malik Jansen", argument(activity, "name"));
+        assertEquals("Malik Jansen", activity.getTitle().toString());
         page(activity, 1, "Spiele / Starts", "12 / 12", "182", "15.2", "38 - 57 (66.7%)");
         // points per game: 72 twos, no threes and 38 free throws in 12 games
         PieChart chart = root(activity).getView().findViewById(R.id.chartView);
@@ -178,6 +179,7 @@ public class TeamsTest extends AppTest {
         page(activity, 0, "14.02.1998", "Center", "2.11 m", "112 kg", "Bisherige Vereine", "Weserberg Titans", "Elbtal Eagles");
 
         activity.onBackPressed();
+        assertEquals("Hafenstadt Baskets", activity.getTitle().toString());
         tap(page(activity, 1, "Hollmann"), "Hollmann");
         assertEquals(ContentType.BBL_CONTENTTYPE_PAGER_PLAYER_INFO.name(), argument(activity, "contenttype"));
         List<String> coach = texts(page(activity, 0, "Frank", "Hollmann", "09.03.1971", "Trainer"));
