@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import de.sellebex.android.bbl.content.ContentType;
 import de.sellebex.android.bbl.utils.ConfigurationManager;
 
 import org.junit.After;
@@ -131,5 +133,37 @@ public abstract class AppTest {
     public static String screenText(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return String.join("\n", texts(activity.getWindow().getDecorView()));
+    }
+    /** Opens BBLActivity on the content type, with string arguments as key, value, ..., as the app's intents do. */
+    public static BBLActivity open(ContentType type, String... arguments) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBLActivity.class);
+        intent.putExtra("contenttype.initent.integer", type.ordinal());
+        if (arguments.length > 0) {
+            Bundle bundle = new Bundle();
+            for (int i = 0; i < arguments.length; i += 2) {
+                bundle.putString(arguments[i], arguments[i + 1]);
+            }
+            intent.putExtra("contenttype.initent.arguments", bundle);
+        }
+        return Robolectric.buildActivity(BBLActivity.class, intent).setup().visible().get();
+    }
+
+    /** A file the stand-in server serves. */
+    public static String data(String path) throws Exception {
+        return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(System.getProperty("stub.data"), path)), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The text view under the view that shows exactly the text. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -33,12 +32,9 @@ import de.sellebex.android.generic.GenericETagParserHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -47,10 +43,6 @@ import stubserver.StubServer;
 public class BCLTest extends AppTest {
 
     static final String LIVE = "/v1/live/104506.json";
-
-    static String data(String path) throws Exception {
-        return new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"), path)), StandardCharsets.UTF_8);
-    }
 
     /** The remote configuration as the splash screen activates it, with the given changes. */
     static void config(String... keysAndValues) throws Exception {
@@ -65,11 +57,6 @@ public class BCLTest extends AppTest {
     }
 
     /** BBLActivity opened with the ContentType intent extra. */
-    static BBLActivity open(ContentType type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBLActivity.class).putExtra("contenttype.initent.integer", type.ordinal());
-        return Robolectric.buildActivity(BBLActivity.class, intent).setup().visible().get();
-    }
-
     static int row(ListView list, int matchId) {
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) instanceof ScheduleEntry && ((ScheduleEntry) list.getItemAtPosition(i)).matchid == matchId) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,7 +19,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,12 +38,6 @@ import stubserver.StubServer;
 
 /** Data Center: schedule, standings, tournament, play-offs, top four; TV and pay TV. */
 public class DataCenterTest extends AppTest {
-
-    static BBLActivity open(ContentType type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBLActivity.class);
-        intent.putExtra("contenttype.initent.integer", type.ordinal());
-        return Robolectric.buildActivity(BBLActivity.class, intent).setup().visible().get();
-    }
 
     /** The list of the shown screen, once it holds count rows. */
     static ListView list(Activity activity, int count) {

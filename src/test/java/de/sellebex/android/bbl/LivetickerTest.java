@@ -72,8 +72,8 @@ public class LivetickerTest extends AppTest {
     /** Taps the Game Center game showing the text and opens the live ticker it starts. */
     LivetickerActivity tapGame(String text) {
         BBLActivity main = Robolectric.buildActivity(BBLActivity.class).setup().visible().get();
-        assertTrue(waitFor(() -> find(main.getWindow().getDecorView(), text) != null));
-        View row = find(main.getWindow().getDecorView(), text);
+        assertTrue(waitFor(() -> withText(main.getWindow().getDecorView(), text) != null));
+        View row = withText(main.getWindow().getDecorView(), text);
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
@@ -98,19 +98,6 @@ public class LivetickerTest extends AppTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return ((Fragment) live.getCurrentFragment()).getView();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Draws the chart and taps it at the entry, as a finger would. */
@@ -163,19 +150,19 @@ public class LivetickerTest extends AppTest {
         assertEquals("[Q1, Q2, Q3, Q4, OT, 54 : 49, 04:12, Zweier getroffen: #4 Emil Novak, 04:31, Block: #13 Niklas Stein]",
                 q3.subList(0, 10).toString());
         assertEquals("Anpfiff Q3", q3.get(q3.size() - 1));
-        TextView madeShot = (TextView) find(play, "Zweier getroffen: #4 Emil Novak");
+        TextView madeShot = (TextView) withText(play, "Zweier getroffen: #4 Emil Novak");
         assertTrue(madeShot.getCompoundDrawables()[0] != null);
 
-        find(play, "Q1").performClick();
+        withText(play, "Q1").performClick();
         assertTrue(waitFor(() -> texts(play).contains("Sprungball gewonnen: #13 Niklas Stein gegen #24 Andre Hughes")));
         assertEquals("[22 : 18, 00:00, Ende Q1]", texts(play).subList(5, 8).toString());
         // the second quarter's file came without actions, the fourth is not played yet
-        find(play, "Q2").performClick();
+        withText(play, "Q2").performClick();
         assertTrue(waitFor(() -> texts(play).size() == 5));
-        find(play, "Q4").performClick();
-        assertEquals(live.getResources().getColor(R.color.CD_COLOR_SECTIONBUTTON_TEXT_HIGHLIGHTED), ((TextView) find(play, "Q2")).getCurrentTextColor());
+        withText(play, "Q4").performClick();
+        assertEquals(live.getResources().getColor(R.color.CD_COLOR_SECTIONBUTTON_TEXT_HIGHLIGHTED), ((TextView) withText(play, "Q2")).getCurrentTextColor());
         // a loaded period shows again without a request
-        find(play, "Q1").performClick();
+        withText(play, "Q1").performClick();
         assertTrue(texts(play).contains("Ende Q1"));
     }
 
@@ -197,9 +184,9 @@ public class LivetickerTest extends AppTest {
     public void statisticsShowsBoxScoreAndOpensPlayer() {
         View stat = page(tapGame("54 : 49"), "Statistik");
         assertTrue(texts(stat).toString(), String.join("|", texts(stat)).contains("10|Okafor, David|25|14|8|1|1|3|2"));
-        find(stat, "Bergland Bären").performClick();
+        withText(stat, "Bergland Bären").performClick();
         assertTrue(texts(stat).contains("Schäfer, Felix"));
-        ((View) find(stat, "Schäfer, Felix").getParent()).performClick();
+        ((View) withText(stat, "Schäfer, Felix").getParent()).performClick();
         BBLActivity player = follow(BBLActivity.class);
         assertTrue(waitFor(() -> screenText(player).contains("Felix Schäfer")));
     }
@@ -220,9 +207,9 @@ public class LivetickerTest extends AppTest {
         tap(chart, miss);
         assertEquals("[Zweier daneben: #10 David Okafor, 07:02, 47 : 44]", texts(detail).toString());
         assertTrue(String.valueOf(shots.findViewById(R.id.playerImage).getTag()).endsWith("players/2020/png/1204_80@2x.png"));
-        find(shots, "Bergland Bären").performClick();
+        withText(shots, "Bergland Bären").performClick();
         assertEquals(6, chart.getData().getDataSetCount());
-        find(shots, "Q1").performClick();
+        withText(shots, "Q1").performClick();
         assertTrue(waitFor(() -> chart.getData().getDataSetCount() == 2));
         assertEquals("[Dreier getroffen: #8 Marko Petrovic, 08:50, 2 : 3]", texts(detail).toString());
     }
@@ -248,7 +235,7 @@ public class LivetickerTest extends AppTest {
         assertEquals("Top-Spieler Punkte|David|Okafor|Punkte|14|Marko|Petrovic|Punkte|13|Top-Spieler Rebounds|David|Okafor|Rebounds|8|"
                 + "Felix|Schäfer|Rebounds|7|Top-Spieler Assists|Luca|Amann|Assists|6|Emil|Novak|Assists|5|Top-Spieler Blocks|David|Okafor|"
                 + "Blocks|2|Andre|Hughes|Blocks|2|Top-Spieler Steals|Emil|Novak|Steals|2|Luca|Amann|Steals|2", String.join("|", texts(top)));
-        ((View) find(top, "Petrovic").getParent().getParent()).performClick();
+        ((View) withText(top, "Petrovic").getParent().getParent()).performClick();
         BBLActivity player = follow(BBLActivity.class);
         assertTrue(waitFor(() -> screenText(player).contains("Marko Petrovic")));
     }
@@ -264,7 +251,7 @@ public class LivetickerTest extends AppTest {
         List<String> ot = texts(play);
         assertEquals("Spielende", ot.get(7));
         assertEquals("Anpfiff OT", ot.get(ot.size() - 1));
-        assertEquals(live.getResources().getColor(R.color.CD_COLOR_SECTIONBUTTON_TEXT_HIGHLIGHTED), ((TextView) find(play, "OT")).getCurrentTextColor());
+        assertEquals(live.getResources().getColor(R.color.CD_COLOR_SECTIONBUTTON_TEXT_HIGHLIGHTED), ((TextView) withText(play, "OT")).getCurrentTextColor());
     }
 
     @Test

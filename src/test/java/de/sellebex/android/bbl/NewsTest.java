@@ -20,7 +20,6 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
@@ -41,12 +40,6 @@ import de.sellebex.android.generic.GenericETagParserHandler;
 import stubserver.StubServer;
 
 public class NewsTest extends AppTest {
-
-    static BBLActivity open(ContentType type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBLActivity.class);
-        intent.putExtra("contenttype.initent.integer", type.ordinal());
-        return Robolectric.buildActivity(BBLActivity.class, intent).setup().visible().get();
-    }
 
     /** Waits for the first shown view of the type under the activity that passes the test. */
     static <T extends View> T view(Activity a, Class<T> type, Predicate<T> test) {

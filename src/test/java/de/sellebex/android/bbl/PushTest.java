@@ -17,12 +17,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -106,22 +104,9 @@ public class PushTest extends AppTest {
         waitFor(() -> true);
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     static Switch toggleOf(BBLActivity activity, String text) {
         screenText(activity);
-        return ((View) find(activity.getWindow().getDecorView(), text).getParent()).findViewById(R.id.setting_switch);
+        return ((View) withText(activity.getWindow().getDecorView(), text).getParent()).findViewById(R.id.setting_switch);
     }
 
     @Test

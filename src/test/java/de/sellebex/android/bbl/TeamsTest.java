@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.MatrixCursor;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,7 +23,6 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -48,19 +46,6 @@ public class TeamsTest extends AppTest {
     static final String FEEDS = "https://stats.league.example/XML/appsolute/";
 
     /** Opens the screen of a content type as the app does, with key/value arguments if given. */
-    static BBLActivity open(ContentType type, String... arguments) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBLActivity.class);
-        intent.putExtra("contenttype.initent.integer", type.ordinal());
-        if (arguments.length > 0) {
-            Bundle bundle = new Bundle();
-            for (int i = 0; i < arguments.length; i += 2) {
-                bundle.putString(arguments[i], arguments[i + 1]);
-            }
-            intent.putExtra("contenttype.initent.arguments", bundle);
-        }
-        return Robolectric.buildActivity(BBLActivity.class, intent).setup().visible().get();
-    }
-
     static Fragment root(BBLActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(de.sellebex.android.R.id.frame_container);
     }
