@@ -112,7 +112,7 @@ public class MoreMenuTest extends AppTest {
         open(ContentType.BBL_CONTENTTYPE_PAGER_GAMECENTER);
         assertTrue(waitFor(() -> rows("schedule") > 0));
         FileUtils.writeToCache("https://stats.league.example/images/big.png", new byte[1536 * 1024]);
-        assertTrue(waitFor(() -> FileUtils.fileCachePM.getTotalSize() > 0));
+        assertTrue(waitFor(() -> FileUtils.fileCachePM.getTotalSize() >= 1536 * 1024));
 
         BBLActivity more = open(ContentType.BBL_CONTENTTYPE_MENU_MORE);
         tap(more, "Einstellungen");
