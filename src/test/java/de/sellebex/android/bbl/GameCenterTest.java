@@ -3,8 +3,6 @@ package de.sellebex.android.bbl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -34,26 +32,11 @@ public class GameCenterTest extends AppTest {
 
         String actual = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"), "stats.league.example/XML/appsolute/actual")), StandardCharsets.UTF_8);
         StubServer.put("stats.league.example", "/XML/appsolute/actual", actual.replace("<integer>54</integer>", "<integer>61</integer>").getBytes(StandardCharsets.UTF_8));
-        SwipeRefreshLayout swipe = find(pager, SwipeRefreshLayout.class, "54 : 49");
+        SwipeRefreshLayout swipe = find(pager, SwipeRefreshLayout.class, v -> texts(v).contains("54 : 49"));
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertTrue(waitFor(() -> screenText(main).contains("61 : 49")));
     }
 
-    /** The first view of the type that shows the text. */
-    static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && texts(view).contains(text)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,21 +43,8 @@ public class NewsTest extends AppTest {
     /** Waits for the first shown view of the type under the activity that passes the test. */
     static <T extends View> T view(Activity a, Class<T> type, Predicate<T> test) {
         Object[] found = new Object[1];
-        assertTrue(type.getSimpleName(), waitFor(() -> (found[0] = find(a.getWindow().getDecorView(), type, test)) != null));
+        assertTrue(type.getSimpleName(), waitFor(() -> (found[0] = find(a.getWindow().getDecorView(), type, v -> v.isShown() && test.test(v))) != null));
         return type.cast(found[0]);
-    }
-
-    static <T extends View> T find(View v, Class<T> type, Predicate<T> test) {
-        if (type.isInstance(v) && v.isShown() && test.test(type.cast(v))) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type, test);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 
     /** Taps the row of a list of the given size and returns the page the article pager shows. */

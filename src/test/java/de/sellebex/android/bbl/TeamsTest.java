@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -72,22 +71,9 @@ public class TeamsTest extends AppTest {
         return page;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the visible row of the list in view that shows text. */
     static void tap(View view, String text) {
-        AdapterView<?> list = find(view, AdapterView.class);
+        AdapterView<?> list = find(view, AdapterView.class, v -> true);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
@@ -105,7 +91,7 @@ public class TeamsTest extends AppTest {
     @Test
     public void teamsGridShowsLogosAndOpensTheTeam() {
         BBLActivity activity = open(ContentType.BBL_CONTENTTYPE_SERVICE_TEAMS_COLLECTION);
-        GridView grid = find(activity.getWindow().getDecorView(), GridView.class);
+        GridView grid = find(activity.getWindow().getDecorView(), GridView.class, v -> true);
         assertTrue(waitFor(() -> grid.getCount() == 18 && grid.getChildCount() > 1
                 && ((ImageView) grid.getChildAt(1).findViewById(R.id.teams_teamlogo)).getDrawable() != null));
         grid.performItemClick(grid.getChildAt(1), 1, 0);
@@ -117,7 +103,7 @@ public class TeamsTest extends AppTest {
         BBLApplication.prefs.edit().putString("remote_notifications_GAMES_BBL_START_403",
                 "{\"key\":\"remote_notifications_GAMES_BBL_START_403\",\"topic\":\"GAMES_BBL_START_403\",\"team\":\"403\",\"value\":true}").apply();
         activity = open(ContentType.BBL_CONTENTTYPE_MENU_TEAMS_PUSH);
-        GridView push = find(activity.getWindow().getDecorView(), GridView.class);
+        GridView push = find(activity.getWindow().getDecorView(), GridView.class, v -> true);
         assertTrue(waitFor(() -> push.getChildCount() > 3));
         assertEquals(View.VISIBLE, push.getChildAt(2).findViewById(R.id.push_activated).getVisibility());
         assertEquals(View.GONE, push.getChildAt(3).findViewById(R.id.push_activated).getVisibility());
@@ -139,7 +125,7 @@ public class TeamsTest extends AppTest {
                 squad.subList(0, 9));
         View info = page(activity, 0, "Hafenstadt Baskets", "Kaistraße 12, 24103 Hafenstadt", "Tabellenplatz", "Serie", "+1",
                 "Management", "Präsident", "Dr. Helga Brandt", "Jens Petersen", "info@hafenstadt-baskets.example");
-        AdapterView<?> rows = find(info, AdapterView.class);
+        AdapterView<?> rows = find(info, AdapterView.class, v -> true);
         rows.setSelection(rows.getCount() - 1);
         assertTrue(waitFor(() -> texts(info).containsAll(Arrays.asList("Spielstätte", "Hafenarena"))));
         assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.unset_myteam));
@@ -185,7 +171,7 @@ public class TeamsTest extends AppTest {
     public void myTeamFromTheGridSubscribesItsTopicsAndIsUnset() {
         BBLApplication.prefs.edit().putBoolean("gcm_registration_permission_allow", true).apply();
         BBLActivity activity = open(ContentType.BBL_CONTENTTYPE_SERVICE_MYTEAM_COLLECTION);
-        GridView grid = find(activity.getWindow().getDecorView(), GridView.class);
+        GridView grid = find(activity.getWindow().getDecorView(), GridView.class, v -> true);
         assertTrue(waitFor(() -> grid.getChildCount() > 0));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
