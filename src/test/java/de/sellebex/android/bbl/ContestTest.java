@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
@@ -78,15 +80,15 @@ public class ContestTest extends AppTest {
     @Test
     public void syncShowsTheMessageOnceAndPrefetchesImages() {
         Robolectric.buildActivity(BBLActivity.class).setup().visible();
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Hallen-Rallye", shadowOf(dialog).getTitle().toString());
+        // the push question comes first, the contest's message after the sync
+        assertTrue(waitFor(() -> contestMessages().size() > 0));
+        AlertDialog dialog = contestMessages().get(0);
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Die Hallen-Rallye läuft: Schalte Bluetooth ein"));
         // the completed image is not on the list: only the prefetch loads it
         assertTrue(waitFor(() -> FileUtils.readFromCache(IMAGES + "fanshop_gefunden.png") != null));
         // the next sync finds it shown
         DataLoaderHelper.getInstance(ContentType.BBL_CONTENTTYPE_SERVICE_CONTESTS).handleDataChance();
-        assertEquals(1, contestMessages());
+        assertEquals(1, contestMessages().size());
     }
 
     @Test
@@ -105,7 +107,7 @@ public class ContestTest extends AppTest {
     @Test
     public void beaconHuntCollectsStationsInReach() {
         ActivityController<BBLActivity> main = Robolectric.buildActivity(BBLActivity.class).setup().visible();
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(waitFor(() -> contestMessages().size() > 0));
         ActivityController<ContestListActivity> shown = openList(null);
         ContestListActivity list = shown.get();
         Switch take = list.findViewById(R.id.contest_switch);
@@ -185,8 +187,8 @@ public class ContestTest extends AppTest {
             new GenericEntityPM(RuntimeEnvironment.getApplication(), ContestUserData.getInstance()).saveItem(activated);
         }
         Robolectric.buildActivity(BBLActivity.class).setup().visible();
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertEquals(1, contestMessages());
+        assertTrue(waitFor(() -> contestMessages().size() > 0));
+        assertEquals(1, contestMessages().size());
         assertEquals(2, BeaconManager.getInstanceForApplication(RuntimeEnvironment.getApplication()).getMonitoredRegions().size());
     }
 
@@ -200,8 +202,9 @@ public class ContestTest extends AppTest {
         return list;
     }
 
-    static long contestMessages() {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && "Hallen-Rallye".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))).count();
+    static List<AlertDialog> contestMessages() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && "Hallen-Rallye".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))
+                .map(d -> (AlertDialog) d).collect(Collectors.toList());
     }
 
     static View row(Activity list, int position) {
