@@ -109,10 +109,6 @@ public class ScreenTest extends AppTest {
 
     @Test
     public void mvpHintShowsWhileVotingAndOpensTheLiveTickerAtTheMvpPage() {
-        BBLActivity next = open(ContentType.BBL_CONTENTTYPE_SCREEN_HOME, "401").get();
-        await(next, "- : -", "Spieltag: 13", "Tickets & Fanshop");
-        assertTrue(shows(next, "Nächstes Spiel"));
-
         BBLActivity a = open(ContentType.BBL_CONTENTTYPE_SCREEN_HOME, "402").get();
         await(a, "54 : 49", "Q3", "Jetzt den MVP des Spiels wählen");
         tap(a, "Jetzt den MVP des Spiels wählen");
@@ -120,6 +116,11 @@ public class ScreenTest extends AppTest {
         assertEquals("de.sellebex.android.bbl.liveticker.LivetickerActivity", activityName(live));
         assertEquals(ContentType.BBL_CONTENTTYPE_LIVE_MVP.name(), live.getStringExtra("currentContentType"));
         assertEquals("31301", live.getStringExtra("gameId"));
+
+        // a game not yet begun has no hint
+        BBLActivity next = open(ContentType.BBL_CONTENTTYPE_SCREEN_HOME, "401").get();
+        await(next, "- : -", "Spieltag: 13", "Tickets & Fanshop");
+        assertTrue(shows(next, "Nächstes Spiel"));
     }
 
     @Test
