@@ -267,8 +267,8 @@ public class LivetickerTest extends AppTest {
     @Test
     public void gameWithoutLiveDataShowsStartTime() {
         LivetickerActivity live = tapGame("- : -");
+        assertTrue(waitFor(() -> screenText(live).contains("Spielbeginn: Samstag 19.12.2026 17:00\nFür dieses Spiel liegen noch keine Live-Daten vor.")));
         assertTrue(live.isEmptyViewShown());
-        assertTrue(screenText(live).contains("Spielbeginn: Samstag 19.12.2026 17:00\nFür dieses Spiel liegen noch keine Live-Daten vor."));
     }
 
     @Test
