@@ -146,8 +146,7 @@ public class BCLTest extends AppTest {
     public void liveTickerOfAMatch() throws Exception {
         config();
         BBLActivity main = open(ContentType.BBL_CONTENTTYPE_BCL_MATCHES);
-        assertTrue(waitFor(() -> screenText(main).contains("83 : 76")));
-        assertTrue(screenText(main).contains("Mi. 14.10.2026 18:30\n88 : 79\nChampions League"));
+        assertTrue(waitFor(() -> screenText(main).contains("83 : 76") && screenText(main).contains("Mi. 14.10.2026 18:30\n88 : 79\nChampions League")));
         BCLLivetickerActivity live = tapMatch(104506);
         // the match's own data replaces the schedule's score (54 : 49)
         assertTrue(waitFor(() -> screenText(live).contains("Q3 - 04:32\n56 : 49\n2 : Teamfouls : 5")));

@@ -24,11 +24,11 @@ public class GameCenterTest extends AppTest {
         ViewPager pager = main.findViewById(R.id.pager);
         assertEquals("Aktuell", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         assertEquals(5, pager.getAdapter().getCount());
-        assertTrue(waitFor(() -> screenText(main).contains("54 : 49")));
-        String text = screenText(main);
-        assertTrue(text.contains("Donnerstag 17.12.2026"));
-        assertTrue(text.contains("88 : 81"));
-        assertTrue(text.contains("Samstag 26.12.2026"));
+        // the live game, then the rest of the days
+        assertTrue(waitFor(() -> {
+            String text = screenText(main);
+            return text.contains("54 : 49") && text.contains("Donnerstag 17.12.2026") && text.contains("88 : 81") && text.contains("Samstag 26.12.2026");
+        }));
 
         String actual = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"), "stats.league.example/XML/appsolute/actual")), StandardCharsets.UTF_8);
         StubServer.put("stats.league.example", "/XML/appsolute/actual", actual.replace("<integer>54</integer>", "<integer>61</integer>").getBytes(StandardCharsets.UTF_8));

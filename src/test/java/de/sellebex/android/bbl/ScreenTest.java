@@ -158,8 +158,8 @@ public class ScreenTest extends AppTest {
         SliderFragment[] games = new SliderFragment[1];
         assertTrue(waitFor(() -> (games[0] = (SliderFragment) a.getCurrentFragment().getChildFragmentManager().findFragmentById(R.id.fragment_container))
                 .getCurrentFragment() != null && ((ViewPager) games[0].getView().findViewById(R.id.pager)).getAdapter().getCount() == 3));
-        assertEquals(2, ((ViewPager) games[0].getView().findViewById(R.id.pager)).getCurrentItem());
-        assertTrue(texts(games[0].getCurrentFragment().getView()).contains("Spieltag: 13"));
+        assertTrue(waitFor(() -> ((ViewPager) games[0].getView().findViewById(R.id.pager)).getCurrentItem() == 2
+                && texts(games[0].getCurrentFragment().getView()).contains("Spieltag: 13")));
 
         assertEquals(ContentType.BBL_CONTENTTYPE_TEAMRANKING, opens(a, "Zur kompletten Tabelle"));
         await(a, "10", "Waldau Wölfe");
