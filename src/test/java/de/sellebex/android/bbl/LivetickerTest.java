@@ -72,7 +72,8 @@ public class LivetickerTest extends AppTest {
     /** Taps the Game Center game showing the text and opens the live ticker it starts. */
     LivetickerActivity tapGame(String text) {
         BBLActivity main = Robolectric.buildActivity(BBLActivity.class).setup().visible().get();
-        assertTrue(waitFor(() -> withText(main.getWindow().getDecorView(), text) != null));
+        // the current page, first in the pager, with today's live game and the next day's games
+        assertTrue(waitFor(() -> screenText(main).contains("54 : 49\nQ3\nSamstag 19.12.2026")));
         View row = withText(main.getWindow().getDecorView(), text);
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
