@@ -51,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -69,16 +70,16 @@ public class LivetickerTest extends AppTest {
         }
     }
 
-    /** Taps the Game Center game showing the text and opens the live ticker it starts. */
-    LivetickerActivity tapGame(String text) {
+    /** Taps the first Game Center game showing the text in the list of the day and opens the live ticker it starts. */
+    LivetickerActivity tapGame(String day, String text) {
         BBLActivity main = Robolectric.buildActivity(BBLActivity.class).setup().visible().get();
-        // the current page, first in the pager, with today's live game and the next day's games
-        assertTrue(waitFor(() -> screenText(main).contains("54 : 49\nQ3\nSamstag 19.12.2026")));
-        View row = withText(main.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof AdapterView)) {
+        Predicate<AdapterView> ofDay = l -> texts(l).contains(day) && texts(l).contains(text);
+        assertTrue(waitFor(() -> find(main.getWindow().getDecorView(), AdapterView.class, ofDay) != null));
+        AdapterView<?> list = find(main.getWindow().getDecorView(), AdapterView.class, ofDay);
+        View row = withText(list, text);
+        while (row.getParent() != list) {
             row = (View) row.getParent();
         }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -115,7 +116,7 @@ public class LivetickerTest extends AppTest {
 
     @Test
     public void headerShowsScorePeriodClockAndTeamFouls() {
-        LivetickerActivity live = tapGame("54 : 49");
+        LivetickerActivity live = tapGame("Donnerstag 17.12.2026", "54 : 49");
         assertEquals("54 : 49", ((TextView) live.findViewById(R.id.result)).getText().toString());
         assertEquals("Q3 - 04:12", ((TextView) live.findViewById(R.id.kickoff)).getText().toString());
         assertEquals("3 : Teamfouls : 5", ((TextView) live.findViewById(R.id.matchday)).getText().toString());
@@ -125,14 +126,14 @@ public class LivetickerTest extends AppTest {
 
     @Test
     public void infoShowsArenaSpectatorsAndReferees() {
-        List<String> info = texts(page(tapGame("54 : 49"), "Info"));
+        List<String> info = texts(page(tapGame("Donnerstag 17.12.2026", "54 : 49"), "Info"));
         assertEquals("[Halle, Rheinufer-Halle, Zuschauer, 3850, Schiedsrichter, 1. Schiedsrichter, Stefan Maurer, "
                 + "2. Schiedsrichter, Katrin Lohse, 3. Schiedsrichter, Mehmet Yilmaz, Kommissar, Jürgen Brückner]", info.toString());
     }
 
     @Test
     public void gameShowsQuarterScoresAndComparisonBars() {
-        View game = page(tapGame("54 : 49"), "Spiel");
+        View game = page(tapGame("Donnerstag 17.12.2026", "54 : 49"), "Spiel");
         String text = String.join("|", texts(game));
         assertTrue(text, text.startsWith("PUNKTE|Q1|Q2|Q3|Q4|OT|RHE|22|20|12|BER|18|19|12|52|%|14/27|2-PUNKTE-WÜRFE|15/28|54|%"));
         assertTrue(text, text.endsWith("HÖCHSTE FÜHRUNG|1|7|BESTER LAUF|9"));
@@ -145,7 +146,7 @@ public class LivetickerTest extends AppTest {
 
     @Test
     public void playByPlayShowsNewestFirstAndLoadsPeriodsOnDemand() {
-        LivetickerActivity live = tapGame("54 : 49");
+        LivetickerActivity live = tapGame("Donnerstag 17.12.2026", "54 : 49");
         View play = page(live, "Play-by-Play");
         List<String> q3 = texts(play);
         assertEquals("[Q1, Q2, Q3, Q4, OT, 54 : 49, 04:12, Zweier getroffen: #4 Emil Novak, 04:31, Block: #13 Niklas Stein]",
@@ -169,7 +170,7 @@ public class LivetickerTest extends AppTest {
 
     @Test
     public void refreshShowsNewActionsAndScore() throws Exception {
-        LivetickerActivity live = tapGame("54 : 49");
+        LivetickerActivity live = tapGame("Donnerstag 17.12.2026", "54 : 49");
         View play = page(live, "Play-by-Play");
         String feed = read("402/31301.JSN", StandardCharsets.UTF_8)
                 .replace("\"RB\": \"49\"", "\"RB\": \"52\"").replace("\"PLTIME\": \"04:12\"", "\"PLTIME\": \"03:50\"")
@@ -183,7 +184,7 @@ public class LivetickerTest extends AppTest {
 
     @Test
     public void statisticsShowsBoxScoreAndOpensPlayer() {
-        View stat = page(tapGame("54 : 49"), "Statistik");
+        View stat = page(tapGame("Donnerstag 17.12.2026", "54 : 49"), "Statistik");
         assertTrue(texts(stat).toString(), String.join("|", texts(stat)).contains("10|Okafor, David|25|14|8|1|1|3|2"));
         withText(stat, "Bergland Bären").performClick();
         assertTrue(texts(stat).contains("Schäfer, Felix"));
@@ -194,7 +195,7 @@ public class LivetickerTest extends AppTest {
 
     @Test
     public void shotChartShowsShotsPerTeamAndTheTappedAction() {
-        View shots = page(tapGame("54 : 49"), "Wurfbild");
+        View shots = page(tapGame("Donnerstag 17.12.2026", "54 : 49"), "Wurfbild");
         ShotChart chart = shots.findViewById(R.id.bubbleChartView);
         View detail = shots.findViewById(R.id.actionDetail);
         // home: the placeholder and the six two- and three-pointers of the third quarter, the newest shown
@@ -217,7 +218,7 @@ public class LivetickerTest extends AppTest {
 
     @Test
     public void gameFlowShowsScoresOrLeadsAndTheTappedPoint() {
-        View flow = page(tapGame("54 : 49"), "Spielverlauf");
+        View flow = page(tapGame("Donnerstag 17.12.2026", "54 : 49"), "Spielverlauf");
         LineChart chart = flow.findViewById(R.id.lineChartView);
         assertEquals("[Anpfiff, 0 : 0]", texts(flow).toString());
         LineDataSet home = chart.getData().getDataSetByIndex(0);
@@ -232,7 +233,7 @@ public class LivetickerTest extends AppTest {
 
     @Test
     public void topShowsLeadersAndOpensPlayer() {
-        View top = page(tapGame("54 : 49"), "Top");
+        View top = page(tapGame("Donnerstag 17.12.2026", "54 : 49"), "Top");
         assertEquals("Top-Spieler Punkte|David|Okafor|Punkte|14|Marko|Petrovic|Punkte|13|Top-Spieler Rebounds|David|Okafor|Rebounds|8|"
                 + "Felix|Schäfer|Rebounds|7|Top-Spieler Assists|Luca|Amann|Assists|6|Emil|Novak|Assists|5|Top-Spieler Blocks|David|Okafor|"
                 + "Blocks|2|Andre|Hughes|Blocks|2|Top-Spieler Steals|Emil|Novak|Steals|2|Luca|Amann|Steals|2", String.join("|", texts(top)));
@@ -246,7 +247,7 @@ public class LivetickerTest extends AppTest {
         // the overtime still running, four seconds before its end
         StubServer.put("live.example", "/data/league/401/31201.JSN", read("401/31201.JSN", StandardCharsets.UTF_8)
                 .replace("\"StatStatus\": \"E\"", "\"StatStatus\": \"S\"").replace("\"PLTIME\": \"\"", "\"PLTIME\": \"00:04\"").getBytes(StandardCharsets.UTF_8));
-        LivetickerActivity live = tapGame("88 : 81");
+        LivetickerActivity live = tapGame("Samstag 12.12.2026", "88 : 81");
         assertEquals("OT1 - 00:04", ((TextView) live.findViewById(R.id.kickoff)).getText().toString());
         View play = page(live, "Play-by-Play");
         List<String> ot = texts(play);
@@ -257,7 +258,7 @@ public class LivetickerTest extends AppTest {
 
     @Test
     public void finishedGameShowsFinalScoreAndOnlyNamedReferees() {
-        LivetickerActivity live = tapGame("88 : 81");
+        LivetickerActivity live = tapGame("Samstag 12.12.2026", "88 : 81");
         assertEquals("HAF vs RHE", live.getTitle().toString());
         assertEquals("Samstag 12.12.2026 18:00", ((TextView) live.findViewById(R.id.kickoff)).getText().toString());
         // the feed names no commissioner
@@ -267,7 +268,7 @@ public class LivetickerTest extends AppTest {
 
     @Test
     public void gameWithoutLiveDataShowsStartTime() {
-        LivetickerActivity live = tapGame("- : -");
+        LivetickerActivity live = tapGame("Samstag 19.12.2026", "- : -");
         assertTrue(waitFor(() -> screenText(live).contains("Spielbeginn: Samstag 19.12.2026 17:00\nFür dieses Spiel liegen noch keine Live-Daten vor.")));
         assertTrue(live.isEmptyViewShown());
     }
