@@ -41,11 +41,9 @@ import de.sellebex.android.bbl.liveticker.parser.BBLParser;
 
 import org.json.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -61,14 +59,6 @@ import stubserver.StubServer;
  */
 public class LivetickerTest extends AppTest {
     static final String LIVE = "stubs/server/data/live.example/data/league";
-    private ActivityController<LivetickerActivity> controller;
-
-    @After
-    public void stopLiveData() {
-        if (controller != null) {
-            controller.pause();
-        }
-    }
 
     /** Taps the first Game Center game showing the text in the list of the day and opens the live ticker it starts. */
     LivetickerActivity tapGame(String day, String text) {
@@ -84,8 +74,7 @@ public class LivetickerTest extends AppTest {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LivetickerActivity.class.getName(), activityName(intent));
-        controller = Robolectric.buildActivity(LivetickerActivity.class, intent).setup().visible();
-        LivetickerActivity live = controller.get();
+        LivetickerActivity live = Robolectric.buildActivity(LivetickerActivity.class, intent).setup().visible().get();
         assertTrue(waitFor(() -> live.getGame() != null || live.isEmptyViewShown()));
         return live;
     }
