@@ -131,8 +131,7 @@ public class BCLTest extends AppTest {
 
     @Test
     public void currentMatchOnTheHomeScreen() throws Exception {
-        // (the home screen's refresh timer stays out of the later tests)
-        config("bcl_schedule_clickable", "true", "checktimeinterval_gameday", "3600");
+        config("bcl_schedule_clickable", "true");
         // the current match seen before (else the schedule's copy of it, not live, may come last and stay)
         load(DataType.DATATYPE_BCL_CURRENT_MATCH);
         BBLActivity main = open(ContentType.BBL_CONTENTTYPE_SCREEN_HOME);
