@@ -72,9 +72,14 @@ public abstract class AppTest {
 
     @After
     public void stopHost() {
-        // the activities left running stop their timers and threads, which would still post to the next test's looper
+        // the activities left running stop their timers and threads, and their windows go, so that
+        // work still in flight lays out nothing in the next test
         for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+            View window = activity.getWindow().getDecorView();
+            if (window.isAttachedToWindow()) {
+                activity.getWindowManager().removeViewImmediate(window);
+            }
         }
         FirebaseApp.clearInstancesForTest();
     }
