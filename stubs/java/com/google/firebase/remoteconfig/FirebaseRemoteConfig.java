@@ -1,7 +1,11 @@
 package com.google.firebase.remoteconfig;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
 import org.json.JSONObject;
 
@@ -16,8 +20,9 @@ import java.util.Map;
 /**
  * Stand-in for Firebase Remote Config (the served release lacks setDefaults(Map)). It keeps the
  * defaults; fetch() downloads {"key":"value",...} from CONFIG_URL (a host of the stand-in server)
- * on a background thread; activate() makes the fetched values active and answers whether they
- * changed. A getter answers the active value, else the default, else the type's zero.
+ * on a background thread; activate() makes the fetched values active, keeps them in the app's
+ * storage for the next start, and answers whether they changed. A getter answers the active value,
+ * else the default, else the type's zero.
  */
 public class FirebaseRemoteConfig {
     static final String CONFIG_URL = "https://remoteconfig.example/v1/config.json";
@@ -25,7 +30,9 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
-    private volatile Map<String, String> active = new HashMap<>();
+    private final SharedPreferences storage = FirebaseApp.getInstance().getApplicationContext()
+            .getSharedPreferences("remoteconfig_activated", Context.MODE_PRIVATE);
+    private volatile Map<String, String> active = new HashMap<>((Map<String, String>) storage.getAll());
     private volatile Map<String, String> fetched;
     private volatile long fetchedAt;
     private long minimumFetchIntervalMillis;
@@ -78,6 +85,11 @@ public class FirebaseRemoteConfig {
         boolean changed = values != null && !values.equals(active);
         if (changed) {
             active = values;
+            SharedPreferences.Editor editor = storage.edit().clear();
+            for (Map.Entry<String, String> entry : values.entrySet()) {
+                editor.putString(entry.getKey(), entry.getValue());
+            }
+            editor.apply();
         }
         return Tasks.forResult(changed);
     }

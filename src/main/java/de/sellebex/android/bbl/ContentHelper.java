@@ -1,5 +1,6 @@
 package de.sellebex.android.bbl;
 
+import de.sellebex.android.bbl.bcl.BCLHelper;
 import de.sellebex.android.bbl.content.BBLContentControllerObject;
 import de.sellebex.android.bbl.content.ContentType;
 import de.sellebex.android.bbl.content.Function;
@@ -41,6 +42,10 @@ public class ContentHelper {
                     list.add(new BBLContentControllerObject(ContentType.BBL_CONTENTTYPE_NEWS_TRANSFER));
 
                 list.add(new BBLContentControllerObject(ContentType.BBL_CONTENTTYPE_TWITTER));
+
+                list.add(new BBLContentControllerObject(ContentType.BBL_CONTENTTYPE_YOUTUBE_RSS));
+
+                list.add(new BBLContentControllerObject(ContentType.BBL_CONTENTTYPE_NEWS_TICKETS));
 
                 list.add(new BBLContentControllerObject(ContentType.BBL_CONTENTTYPE_TELEVISION));
 
@@ -209,11 +214,20 @@ public class ContentHelper {
 
         List<BBLContentControllerObject> list = new ArrayList();
 
+        list.add(new BBLContentControllerObject(ContentType.BBL_CONTENTTYPE_SCREEN_HOME));
+
+        list.add(new BBLContentControllerObject(ContentType.BBL_CONTENTTYPE_SCREEN_GAMES));
+
+        if (BCLHelper.showBclSchedule() || BCLHelper.showBclStandings())
+            list.add(new BBLContentControllerObject(ContentType.BBL_CONTENTTYPE_SCREEN_GAMES_BCL));
+
         list.add(new BBLContentControllerObject(ContentType.BBL_CONTENTTYPE_PAGER_GAMECENTER));
 
         list.add(new BBLContentControllerObject(ContentType.BBL_CONTENTTYPE_PAGER_DATACENTER));
 
         list.add(new BBLContentControllerObject(ContentType.BBL_CONTENTTYPE_PAGER_NEWSCENTER));
+
+        list.add(new BBLContentControllerObject(ContentType.BBL_CONTENTTYPE_SERVICE_MYTEAM_COLLECTION));
 
         list.add(new BBLContentControllerObject(ContentType.BBL_CONTENTTYPE_MENU_MORE));
 

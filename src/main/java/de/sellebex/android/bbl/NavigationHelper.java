@@ -56,7 +56,7 @@ public class NavigationHelper extends de.sellebex.android.utils.NavigationHelper
         for (int i=0; i<list.size(); i++) {
             // The item id is the ContentType ordinal; handleNavDrawerClick turns it back with
             // values()[id], so both must use the same numbering.
-            drawer.getMenu().add(i, list.get(i).contentType.ordinal(), i, list.get(i).contentType.menuTitle()).setIcon(list.get(i).contentType.getListIconRecource());
+            drawer.getMenu().add(i, list.get(i).contentType.ordinal(), i, list.get(i).viewTitle).setIcon(list.get(i).contentType.getListIconRecource());
         }
 
         // The header is only inflated when the drawer has none, so a repeated call does not stack

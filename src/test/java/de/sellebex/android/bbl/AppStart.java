@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +26,7 @@ import de.sellebex.android.bbl.splash.StartScreen;
 /**
  * The start command (README): the launcher intent as Android sends it; each screen reached is
  * printed and saved as PNG under target/screens. With -Dapp.accept=true the consent is given and
- * the app goes on through the splash to the main screen.
+ * the app goes on through the splash to the main screen, and opens its drawer.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTest {
@@ -42,6 +44,8 @@ public class AppStart extends AppTest {
             BBLActivity main = follow(BBLActivity.class);
             waitFor(() -> screenText(main).contains("Spieltag"));
             show(main, "3-main");
+            ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(main.findViewById(R.id.navigation_view), false);
+            show(main, "4-drawer");
         }
     }
 

@@ -1,5 +1,6 @@
 package de.sellebex.android.bbl;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -52,7 +56,14 @@ public abstract class AppTest {
     public void startHost() throws Exception {
         StubServer.ensureStarted();
         StubServer.reset();
-        // each test is a new app process: the process-wide singletons start empty
+        newProcess();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "de.sellebex.android.bbl.firebaseinitprovider");
+        ShadowGoogleApiAvailability playServices = Shadow.extract(GoogleApiAvailability.getInstance());
+        playServices.setIsGooglePlayServicesAvailable(ConnectionResult.SUCCESS);
+    }
+
+    /** Each test, and each start within one, is a new app process: the process-wide singletons start empty. */
+    public static void newProcess() throws Exception {
         for (Class<?> type : new Class<?>[] { ConfigurationManager.class, FirebaseRemoteConfig.class }) {
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
                 if (field.getType() == type) {
@@ -65,9 +76,6 @@ public abstract class AppTest {
         java.lang.reflect.Field schedule = de.sellebex.android.bbl.schedule.pm.SchedulePM.class.getDeclaredField("instance");
         schedule.setAccessible(true);
         schedule.set(null, null);
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "de.sellebex.android.bbl.firebaseinitprovider");
-        ShadowGoogleApiAvailability playServices = Shadow.extract(GoogleApiAvailability.getInstance());
-        playServices.setIsGooglePlayServicesAvailable(ConnectionResult.SUCCESS);
     }
 
     @After
@@ -159,6 +167,31 @@ public abstract class AppTest {
             intent.putExtra("contenttype.initent.arguments", bundle);
         }
         return Robolectric.buildActivity(BBLActivity.class, intent).setup().visible().get();
+    }
+
+    /** Starts the main screen and taps the drawer entry with the title, as a user reaches a screen. */
+    public static ActivityController<BBLActivity> fromDrawer(String title) {
+        ActivityController<BBLActivity> controller = Robolectric.buildActivity(BBLActivity.class).setup().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        NavigationView drawer = controller.get().findViewById(R.id.navigation_view);
+        DrawerLayout layout = controller.get().findViewById(R.id.drawer_layout);
+        layout.openDrawer(drawer, false);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < drawer.getMenu().size(); i++) {
+            titles.add(drawer.getMenu().getItem(i).getTitle().toString());
+        }
+        assertTrue(titles.toString(), titles.contains(title));
+        drawer.getMenu().performIdentifierAction(drawer.getMenu().getItem(titles.indexOf(title)).getItemId(), 0);
+        // the drawer slides shut, and the entry opens
+        layout.closeDrawer(drawer, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Taps the tab with the title in the shown screen's tab strip. */
+    public static void tab(Activity activity, String title) {
+        withText(find(activity.getWindow().getDecorView(), PagerSlidingTabStrip.class, View::isShown), title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A file the stand-in server serves. */

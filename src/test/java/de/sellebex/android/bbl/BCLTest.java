@@ -118,7 +118,7 @@ public class BCLTest extends AppTest {
         // the schedule seen before: the slider and the game rows share its feed, and only one of
         // them is answered with it, the other with 304
         load(DataType.DATATYPE_BCL_MATCHES);
-        BBLActivity main = open(ContentType.BBL_CONTENTTYPE_SCREEN_GAMES_BCL);
+        BBLActivity main = fromDrawer("Champions League").get();
         assertTrue(waitFor(() -> screenText(main).contains("Costa Azul Basket")
                 && screenText(main).contains("54 : 49\nChampions League\nMi. 06.01.2027 19:00\n- : -\nChampions League\nZum kompletten Spielplan")));
         String screen = screenText(main);
@@ -134,7 +134,7 @@ public class BCLTest extends AppTest {
         config("bcl_schedule_clickable", "true");
         // the current match seen before (else the schedule's copy of it, not live, may come last and stay)
         load(DataType.DATATYPE_BCL_CURRENT_MATCH);
-        BBLActivity main = open(ContentType.BBL_CONTENTTYPE_SCREEN_HOME);
+        BBLActivity main = fromDrawer("Start").get();
         assertTrue(waitFor(() -> screenText(main).contains("Live\nLIVE\n56 : 49\nQ3 04:32")));
         tap(main.findViewById(R.id.screen_entries), "56 : 49");
         BCLLivetickerActivity live = follow(BCLLivetickerActivity.class);

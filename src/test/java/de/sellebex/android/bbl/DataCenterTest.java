@@ -150,6 +150,20 @@ public class DataCenterTest extends AppTest {
     }
 
     @Test
+    public void tournamentRowOpensTheGameItShowsWhereRoundsInterleaveByDate() throws Exception {
+        // the direct game falls, by date, between the two quarter-final series
+        String games = data("stats.league.example/XML/appsolute/allMatches").replace("2026-05-09T20:00:00+0200", "2026-05-12T20:00:00+0200");
+        StubServer.put("stats.league.example", "/XML/appsolute/allMatches", games.getBytes(StandardCharsets.UTF_8));
+        BBLActivity main = open(ContentType.BBL_CONTENTTYPE_TOURNAMENT);
+        ListView tournament = list(main, 18);
+        ScheduleEntry shown = ((TournamentGameEntry) tournament.getItemAtPosition(2)).getScheduleEntry();
+        assertEquals("407 160 : 169 402", shown.homeTeamid + " " + shown.homeResult + " : " + shown.guestResult + " " + shown.guestTeamid);
+        tap(tournament, 2);
+        assertEquals("Playoff-Viertelfinale", ((PlayoffSeriesFragment) main.getCurrentFragment()).getPageTitle());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void playoffsCountSeriesWinsAndOpenTheSeries() {
         BBLActivity main = open(ContentType.BBL_CONTENTTYPE_GAMES_PLAYOFF);
         ListView pairings = list(main, 3);

@@ -151,6 +151,7 @@ public class MoreMenuTest extends AppTest {
         Uri log = (Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
         assertEquals("content", log.getScheme());
         assertTrue(log.getPath().endsWith(".log"));
+        assertTrue(new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), log.getLastPathSegment()).exists());
 
         tap(settings, "Benachrichtigungen für News und Spiele einstellen");
         assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof GcmSettingsListFragment);

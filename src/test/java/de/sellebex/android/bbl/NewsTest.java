@@ -47,9 +47,13 @@ public class NewsTest extends AppTest {
         return type.cast(found[0]);
     }
 
-    /** Taps the row of a list of the given size and returns the page the article pager shows. */
+    /** Taps the row of a list of the given size, or that passes the test, and returns the page the article pager shows. */
     static List<String> tapRow(BBLActivity a, int size, int position) {
-        ListView list = view(a, ListView.class, l -> l.getCount() == size && l.getChildCount() > position);
+        return tapRow(a, l -> l.getCount() == size, position);
+    }
+
+    static List<String> tapRow(BBLActivity a, Predicate<ListView> shown, int position) {
+        ListView list = view(a, ListView.class, l -> shown.test(l) && l.getChildCount() > position);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         assertTrue(waitFor(() -> a.getCurrentFragment() instanceof NewsDetailViewPagerFragment));
         return page(a);
@@ -147,21 +151,23 @@ public class NewsTest extends AppTest {
 
     @Test
     public void videosListAndOpenTheWatchPage() {
-        BBLActivity a = open(ContentType.BBL_CONTENTTYPE_YOUTUBE_RSS);
-        ListView list = view(a, ListView.class, l -> l.getCount() == 3 && l.getChildCount() > 0);
+        BBLActivity a = fromDrawer("News").get();
+        tab(a, "Videos");
+        ListView list = view(a, ListView.class, l -> l.getCount() == 3 && texts(l).contains("Top 5 Plays des 12. Spieltags"));
         assertTrue(screenText(a).contains("Top 5 Plays des 12. Spieltags\nDunks, Blocks und ein Buzzer-Beater."));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent watch = shadowOf(a).getNextStartedActivity();
         assertEquals("https://www.youtube.com/watch?v=top5play12x", watch.getDataString());
-        BBLActivity home = open(ContentType.BBL_CONTENTTYPE_SCREEN_HOME);
+        BBLActivity home = fromDrawer("Start").get();
         assertTrue(waitFor(() -> screenText(home).contains("Interview: Der neue Center der Elbtal Eagles")));
     }
 
     @Test
     public void ticketsListOpensInTheArticlePager() {
-        BBLActivity a = open(ContentType.BBL_CONTENTTYPE_NEWS_TICKETS);
+        BBLActivity a = fromDrawer("News").get();
+        tab(a, "Tickets");
         assertTrue(waitFor(() -> screenText(a).contains("Tickets für das Pokal-Top-Four")));
-        List<String> page = tapRow(a, 2, 1);
+        List<String> page = tapRow(a, l -> l.getCount() == 2 && texts(l).contains("Tickets für das Pokal-Top-Four"), 1);
         assertTrue(page.contains("Weihnachtsspieltag: Familienkarten"));
         assertTrue(String.join(" ", page).contains("Das Angebot gilt für alle Heimspiele"));
         assertEquals(2, view(a, ViewPager.class, p -> true).getAdapter().getCount());

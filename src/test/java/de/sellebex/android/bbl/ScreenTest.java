@@ -37,11 +37,10 @@ import stubserver.StubServer;
 /** Home and games screens: sliders, my team's game, standings rows, buttons, MVP hint. */
 public class ScreenTest extends AppTest {
 
-    static ActivityController<BBLActivity> open(ContentType type, String myTeam) {
+    /** The screen of the drawer entry, with my team chosen. */
+    static ActivityController<BBLActivity> open(String drawerEntry, String myTeam) {
         BBLApplication.prefs.edit().putString("meinTeam", myTeam).apply();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBLActivity.class);
-        intent.putExtra("contenttype.initent.integer", type.ordinal());
-        return Robolectric.buildActivity(BBLActivity.class, intent).setup().visible();
+        return fromDrawer(drawerEntry);
     }
 
     /** Whether the screen shows the lines one after another; "*" stands for any one line. */
@@ -89,7 +88,7 @@ public class ScreenTest extends AppTest {
         StubServer.put("www.league.example", "/templates/generated/1/raw/feed_apps.xml", feed.getBytes(StandardCharsets.UTF_8));
         String config = data("remoteconfig.example/v1/config.json").replace("\"checktimeinterval_gameday\": \"30\"", "\"checktimeinterval_gameday\": \"1\"");
         StubServer.put("remoteconfig.example", "/v1/config.json", config.getBytes(StandardCharsets.UTF_8));
-        ActivityController<BBLActivity> controller = open(ContentType.BBL_CONTENTTYPE_SCREEN_HOME, "402");
+        ActivityController<BBLActivity> controller = open("Start", "402");
         BBLActivity a = controller.get();
         await(a, "Start", "Meldung 3", "Meldung 2");
         await(a, "Live", "LIVE", "54 : 49", "Q3", "Jetzt den MVP des Spiels wählen", "Tickets & Fanshop", "Videos", "Top 5 Plays des 12. Spieltags");
@@ -109,7 +108,7 @@ public class ScreenTest extends AppTest {
 
     @Test
     public void mvpHintShowsWhileVotingAndOpensTheLiveTickerAtTheMvpPage() {
-        BBLActivity a = open(ContentType.BBL_CONTENTTYPE_SCREEN_HOME, "402").get();
+        BBLActivity a = open("Start", "402").get();
         await(a, "54 : 49", "Q3", "Jetzt den MVP des Spiels wählen");
         tap(a, "Jetzt den MVP des Spiels wählen");
         Intent live = started();
@@ -118,14 +117,14 @@ public class ScreenTest extends AppTest {
         assertEquals("31301", live.getStringExtra("gameId"));
 
         // a game not yet begun has no hint
-        BBLActivity next = open(ContentType.BBL_CONTENTTYPE_SCREEN_HOME, "401").get();
+        BBLActivity next = open("Start", "401").get();
         await(next, "- : -", "Spieltag: 13", "Tickets & Fanshop");
         assertTrue(shows(next, "Nächstes Spiel"));
     }
 
     @Test
     public void homeEntriesOpenLiveTickerTicketsVideoAndArticle() {
-        BBLActivity a = open(ContentType.BBL_CONTENTTYPE_SCREEN_HOME, "402").get();
+        BBLActivity a = open("Start", "402").get();
         await(a, "Hafenstadt Baskets gewinnen das Spitzenspiel");
         await(a, "54 : 49");
         await(a, "Top 5 Plays des 12. Spieltags");
@@ -150,7 +149,7 @@ public class ScreenTest extends AppTest {
 
     @Test
     public void gamesScreenShowsThreeGamesAroundTodayAndTheStandingsAroundMyTeam() {
-        BBLActivity a = open(ContentType.BBL_CONTENTTYPE_SCREEN_GAMES, "406").get();
+        BBLActivity a = open("Spiele", "406").get();
         await(a, "Tabelle", "8", "Neckarstadt Knights", "12", "7", "5", "975:971", "+1", "9", "Harzer Falken");
         await(a, "12", "Bergland Bären", "12", "5", "7", "944:961", "-2", "Zur kompletten Tabelle",
                 "Spielplan", "*", "70 : 74", "Spieltag: 6", "*", "92 : 85", "Spieltag: 12", "*", "- : -", "Spieltag: 13", "Zum kompletten Spielplan");
@@ -172,7 +171,7 @@ public class ScreenTest extends AppTest {
 
     @Test
     public void standingsRowsEndWithTheTableAndWithoutMyTeamTheTopFiveShow() {
-        ActivityController<BBLActivity> controller = open(ContentType.BBL_CONTENTTYPE_SCREEN_GAMES, "418");
+        ActivityController<BBLActivity> controller = open("Spiele", "418");
         BBLActivity a = controller.get();
         await(a, "Tabelle", "14", "Ostalb Lions");
         await(a, "18", "Fördestadt Kings", "12", "2", "10", "899:1002", "-2", "Zur kompletten Tabelle");

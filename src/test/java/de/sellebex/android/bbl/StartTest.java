@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.MenuItem;
 import android.webkit.WebView;
-
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -24,6 +21,8 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import de.sellebex.android.bbl.content.ContentType;
 import de.sellebex.android.bbl.splash.DataPrivacyActivity;
@@ -90,23 +89,34 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void drawerOpensEachMainScreen() {
-        BBLActivity main = Robolectric.buildActivity(BBLActivity.class).setup().visible().get();
-        NavigationView drawer = main.findViewById(R.id.navigation_view);
-        assertEquals(4, drawer.getMenu().size());
-        assertEquals("Game Center", main.getTitle().toString());
-        MenuItem dataCenter = drawer.getMenu().findItem(ContentType.BBL_CONTENTTYPE_PAGER_DATACENTER.ordinal());
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(drawer);
-        navigate(main, dataCenter);
-        assertEquals(dataCenter.getTitle().toString(), main.getTitle().toString());
-        MenuItem more = drawer.getMenu().findItem(ContentType.BBL_CONTENTTYPE_MENU_MORE.ordinal());
-        navigate(main, more);
-        assertTrue(screenText(main).contains("Einstellungen"));
+    public void showOnceMessageShowsOnTheFirstStartOnly() throws Exception {
+        JSONObject config = new JSONObject(data("remoteconfig.example/v1/config.json"));
+        config.put("show_startmessage", "true").put("startmessage", "Willkommen zur neuen Saison");
+        StubServer.put("remoteconfig.example", "/v1/config.json", config.toString().getBytes(StandardCharsets.UTF_8));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getShownDialogs().size() == 1));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue(waitFor(splash::isFinishing));
+
+        // the next start, with the same configuration
+        newProcess();
+        SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(waitFor(next::isFinishing));
+        assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
     }
 
-    static void navigate(BBLActivity main, MenuItem item) {
-        de.sellebex.android.Application.getNavigationHelper().handleNavDrawerClick(item, main);
-        waitFor(() -> true);
+    @Test
+    public void drawerOpensEachMainScreen() {
+        BBLActivity main = fromDrawer("Data Center").get();
+        assertEquals("Data Center", main.getTitle().toString());
+        NavigationView drawer = main.findViewById(R.id.navigation_view);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < drawer.getMenu().size(); i++) {
+            titles.add(drawer.getMenu().getItem(i).getTitle().toString());
+        }
+        // the second competition's screen waits for the remote configuration that turns it on
+        assertEquals(List.of("Start", "Spiele", "Game Center", "Data Center", "News", "Mein Team", "Mehr"), titles);
+        assertTrue(screenText(fromDrawer("Mehr").get()).contains("Einstellungen"));
     }
 
     @Test

@@ -170,7 +170,7 @@ public class TeamsTest extends AppTest {
     @Test
     public void myTeamFromTheGridSubscribesItsTopicsAndIsUnset() {
         BBLApplication.prefs.edit().putBoolean("gcm_registration_permission_allow", true).apply();
-        BBLActivity activity = open(ContentType.BBL_CONTENTTYPE_SERVICE_MYTEAM_COLLECTION);
+        BBLActivity activity = fromDrawer("Mein Team").get();
         GridView grid = find(activity.getWindow().getDecorView(), GridView.class, v -> true);
         assertTrue(waitFor(() -> grid.getChildCount() > 0));
         grid.performItemClick(grid.getChildAt(0), 0, 0);

@@ -93,8 +93,7 @@ public class BBLContentSectionListFragment extends BBLSectionListFragment implem
 	}
 	
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		// The position is used directly as an index into entries.
-		entries.get(position).onListItemClick(getActivity(), l, v, position, id);
+		((ContentEntry) l.getItemAtPosition(position)).onListItemClick(getActivity(), l, v, position, id);
 	}
 	
 	@Override
