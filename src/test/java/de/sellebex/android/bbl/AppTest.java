@@ -176,16 +176,23 @@ public abstract class AppTest {
         NavigationView drawer = controller.get().findViewById(R.id.navigation_view);
         DrawerLayout layout = controller.get().findViewById(R.id.drawer_layout);
         layout.openDrawer(drawer, false);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < drawer.getMenu().size(); i++) {
-            titles.add(drawer.getMenu().getItem(i).getTitle().toString());
-        }
+        List<String> titles = drawerTitles(controller.get());
         assertTrue(titles.toString(), titles.contains(title));
         drawer.getMenu().performIdentifierAction(drawer.getMenu().getItem(titles.indexOf(title)).getItemId(), 0);
         // the drawer slides shut, and the entry opens
         layout.closeDrawer(drawer, false);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** The titles of the activity's drawer entries, in drawer order. */
+    public static List<String> drawerTitles(Activity activity) {
+        android.view.Menu menu = ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            titles.add(menu.getItem(i).getTitle().toString());
+        }
+        return titles;
     }
 
     /** Taps the tab with the title in the shown screen's tab strip. */

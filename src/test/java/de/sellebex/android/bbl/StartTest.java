@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,10 +19,8 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
-import de.sellebex.android.bbl.content.ContentType;
 import de.sellebex.android.bbl.splash.DataPrivacyActivity;
 import de.sellebex.android.bbl.splash.SplashActivity;
 import de.sellebex.android.bbl.splash.StartScreen;
@@ -109,13 +105,8 @@ public class StartTest extends AppTest {
     public void drawerOpensEachMainScreen() {
         BBLActivity main = fromDrawer("Data Center").get();
         assertEquals("Data Center", main.getTitle().toString());
-        NavigationView drawer = main.findViewById(R.id.navigation_view);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < drawer.getMenu().size(); i++) {
-            titles.add(drawer.getMenu().getItem(i).getTitle().toString());
-        }
         // the second competition's screen waits for the remote configuration that turns it on
-        assertEquals(List.of("Start", "Spiele", "Game Center", "Data Center", "News", "Mein Team", "Mehr"), titles);
+        assertEquals(List.of("Start", "Spiele", "Game Center", "Data Center", "News", "Mein Team", "Mehr"), drawerTitles(main));
         assertTrue(screenText(fromDrawer("Mehr").get()).contains("Einstellungen"));
     }
 
