@@ -172,6 +172,9 @@ public class BCLTest extends AppTest {
         StubServer.put("api.bcl.example", LIVE, feed.replace("\"56\"", "\"58\"").replace("inprogress", "finished").getBytes(StandardCharsets.UTF_8));
         assertTrue(waitFor(() -> screenText(live).contains("58 : 49")));
         assertEquals("Hafenstadt Baskets vs Nordlys Tromsø", live.getTitle().toString());
+        // a refresh that the timer asked for before the end may still be under way
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled);
         StubServer.put("api.bcl.example", LIVE, feed.replace("\"56\"", "\"60\"").getBytes(StandardCharsets.UTF_8));
         long end = System.currentTimeMillis() + 3000;
         waitFor(() -> System.currentTimeMillis() > end);
