@@ -107,12 +107,13 @@ abstract public class BBLAdvBasicActivity extends BBLBasicActivity implements Co
 						findViewById(R.id.advertisingImageView).setVisibility(View.VISIBLE);
 						ImageView iv = (ImageView) findViewById(R.id.advertisingImageView);
 						iv.setTag(this.advertising.imageUrl);
+						final Advertising shownAdvertising = this.advertising;
 						iv.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								if (BBLAdvBasicActivity.this.advertising.linkUrl != null) {
+								if (shownAdvertising.linkUrl != null) {
 									try {
-										startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(BBLAdvBasicActivity.this.advertising.linkUrl)));
+										startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shownAdvertising.linkUrl)));
 									} catch (Exception e) {
 										Log.e("sellebex-common", "failed to click Advertising");
 									}
