@@ -1,6 +1,7 @@
 package de.sellebex.android.bbl;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import de.sellebex.android.Application;
@@ -268,10 +269,26 @@ public class DBManager extends de.sellebex.android.db.DBManager {
 
 	private int from15to16(SQLiteDatabase db) {
 		// Adds columns in place, so existing rows are kept with NULL in the new columns.
-		db.execSQL("ALTER TABLE schedule ADD COLUMN home_logo TEXT;");
-		db.execSQL("ALTER TABLE schedule ADD COLUMN guest_logo TEXT;");
+		if (!hasColumn(db, "schedule", "home_logo"))
+			db.execSQL("ALTER TABLE schedule ADD COLUMN home_logo TEXT;");
+		if (!hasColumn(db, "schedule", "guest_logo"))
+			db.execSQL("ALTER TABLE schedule ADD COLUMN guest_logo TEXT;");
 		db.execSQL("ALTER TABLE Standings ADD COLUMN teamLogo TEXT;");
 		return 16;
+	}
+
+	private boolean hasColumn(SQLiteDatabase db, String table, String column) {
+		Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try {
+			int nameIndex = c.getColumnIndex("name");
+			while (c.moveToNext()) {
+				if (column.equalsIgnoreCase(c.getString(nameIndex)))
+					return true;
+			}
+			return false;
+		} finally {
+			c.close();
+		}
 	}
 
 	/**
