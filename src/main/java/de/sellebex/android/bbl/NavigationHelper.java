@@ -23,7 +23,7 @@ import java.util.List;
 public class NavigationHelper extends de.sellebex.android.utils.NavigationHelper {
 
     /**
-     * A value of 0 or less disables the header or background setting.
+     * A value of 0 or less disables the header or background resource; a background color of 0 disables the color.
      */
     private int headerLayout;
     private int backgroundResource;
@@ -69,7 +69,7 @@ public class NavigationHelper extends de.sellebex.android.utils.NavigationHelper
         // A background resource takes precedence; the color is used only when no resource is set.
         if (backgroundResource > 0)
             drawer.setBackgroundResource(backgroundResource);
-        else if (backgroundColor > 0)
+        else if (backgroundColor != 0)
             drawer.setBackgroundColor(backgroundColor);
 
         drawer.setItemIconTintList(ColorStateList.valueOf(Color.BLACK));
