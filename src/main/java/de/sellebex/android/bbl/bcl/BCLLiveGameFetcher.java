@@ -41,11 +41,17 @@ public class BCLLiveGameFetcher implements DataFetchTask.DataFetchTaskHandler {
         Cursor cursor = pm.getByFilter(new String[]{DataType.DATATYPE_BCL_LIVE_MATCH.toString(), String.valueOf(gameId)});
         // Only the first matching row is used. Null is returned when nothing is stored yet, and
         // the activity shows that as empty content.
-        if (cursor != null && cursor.moveToFirst()) {
-            LiveGame liveGame = new LiveGame();
-            liveGame.setValuesFromCursor(cursor);
-            Log.i("BCLGameFetcher", "fetch entry with gameId " + liveGame.gameId);
-            return parseBCLData(liveGame.dataString);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                LiveGame liveGame = new LiveGame();
+                liveGame.setValuesFromCursor(cursor);
+                Log.i("BCLGameFetcher", "fetch entry with gameId " + liveGame.gameId);
+                return parseBCLData(liveGame.dataString);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
