@@ -42,8 +42,8 @@ public class MatchesHandler extends GenericETagParserHandler {
                 final JSONObject json = new JSONObject(jsonString);
                 final JSONObject responseJson = json.getJSONObject("response");
                 final JSONArray matchesArray = responseJson.getJSONArray("data");
-                // A JSON error on any match ends the loop. Entries saved before it stay in the
-                // transaction, which is still committed according to cancel.
+                // A JSON error on any match ends the loop. The transaction is then not committed
+                // and the stored entries stay as they were.
                 for (int i = 0; i < matchesArray.length(); i++)
                 {
                     final JSONObject matchJSON = matchesArray.getJSONObject(i);
@@ -125,6 +125,7 @@ public class MatchesHandler extends GenericETagParserHandler {
             catch (Exception e)
             {
                 e.printStackTrace();
+                throw e;
             }
 
             dbPM.setTransactionSuccessful(cancel);
