@@ -53,8 +53,8 @@ public class StandingsHandler extends GenericETagParserHandler {
                     standings.pointsWon = rankingJSON.getInt("standingPoints");
                     String winningStreakString = rankingJSON.getString("streak");
                     // An empty streak gives 0. A signed number such as "-2" gives -2, and any
-                    // non-numeric value throws, which ends the loop and keeps only the rows saved
-                    // so far.
+                    // non-numeric value throws, which ends the loop and leaves the transaction
+                    // uncommitted.
                     if (winningStreakString.length() > 0) {
                         standings.winningStreak = Integer.parseInt(winningStreakString);
                     }
@@ -70,6 +70,7 @@ public class StandingsHandler extends GenericETagParserHandler {
             catch (Exception e)
             {
                 e.printStackTrace();
+                throw e;
             }
             dbPM.setTransactionSuccessful(cancel);
 
