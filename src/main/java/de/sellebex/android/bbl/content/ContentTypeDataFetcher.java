@@ -60,6 +60,10 @@ public class ContentTypeDataFetcher implements DataFetchTask.DataFetchTaskHandle
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return list;
     }
 }
