@@ -89,7 +89,9 @@ public enum Function implements ContentFunctionInterface {
                 // key, so both sides must use the same key and the same enum order.
                 intent.putExtra("contenttype.initent.integer", functionContentType.ordinal());
                 // Added after the ordinal, so an args entry with the same key replaces it.
-                intent.putExtras(args);
+                if (args != null) {
+                    intent.putExtras(args);
+                }
                 activity.startActivity(intent);
                 // Zero resources turn off the transition animation.
                 activity.overridePendingTransition(0, 0);
