@@ -310,6 +310,7 @@ public class ContestListFragment extends SectionListFragment {
             contest = new Contest();
             contest.setValuesFromCursor(cursor);
         }
+        cursor.close();
         contestUserData = new ContestUserData();
         cursor = userDataPM.getByFilter(new String[]{getArguments().getString("uuid")});
         if(cursor.moveToFirst()) {
@@ -325,6 +326,7 @@ public class ContestListFragment extends SectionListFragment {
             }
             userDataPM.endTransaction();
         }
+        cursor.close();
         if(contestUserData.contestActivated && !contestUserData.contestCompleted) {
             BeaconUtil.getInstance().startRanging(contestUserData.uuid);
         }
@@ -356,6 +358,7 @@ public class ContestListFragment extends SectionListFragment {
             if(cursor.moveToFirst()) {
                 contestUserData.setValuesFromCursor(cursor);
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e(TAG, "failed to notifyDataSetChanged " +e.getMessage());
         }
