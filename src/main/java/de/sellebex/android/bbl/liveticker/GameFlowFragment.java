@@ -74,6 +74,7 @@ public class GameFlowFragment extends LivetickerFragment {
 		// Each click flips the mode and switches to the matching LineData that showData built. The
 		// difference mode drops any fixed maximum, and the line mode pins the axis minimum to 0.
 		toggleChart = (ImageButton) findViewById(R.id.toggleChart);
+		lineChartView = (LineChart) findViewById(R.id.lineChartView);
 		toggleChart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
