@@ -111,6 +111,7 @@ public class InfoFragment extends LivetickerFragment {
                 image.setTag(pair[i][2]);
                 image.setAdjustViewBounds(true);
                 new DownloadImageTask().saveExecute(image);
+                to.addView(image);
             }
             to.addView(inflate);
             View divider = new View(getContext());
