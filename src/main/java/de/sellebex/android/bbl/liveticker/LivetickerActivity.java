@@ -60,8 +60,8 @@ public class LivetickerActivity extends LivetickerBaseActivity implements
     static class DataUpdateHandlerPartOne extends Handler {
         private final WeakReference<LivetickerActivity> liveticker;
         /**
-         * Set once and never cleared for the life of this handler. The first success starts part
-         * two; every later success starts part three.
+         * Set when part two starts and cleared when part three starts or a step fails. The first
+         * success starts part two; the next success starts part three.
          */
         private boolean partTwoPassed = false;
 
@@ -77,12 +77,14 @@ public class LivetickerActivity extends LivetickerBaseActivity implements
             // On success continue with the next loading step, otherwise show an error.
             if (msg.what == LIVETICKER_DATA) {
                 if (partTwoPassed) {
+                    partTwoPassed = false;
                     activity.getInitialDataPartTree();
                 } else {
                     activity.getInitialDataPartTwo();
                     partTwoPassed = true;
                 }
             } else {
+                partTwoPassed = false;
                 activity.showErrorMessage();
             }
         }
@@ -208,8 +210,8 @@ public class LivetickerActivity extends LivetickerBaseActivity implements
         pm = (SchedulePM) SchedulePM.getInstance(this);
         dataStatusPM = new DataStatusPM(this);
 
-        // Index 5 follows the order in getFragments. It is TopFragment without the shot chart tab
-        // and GameFlowFragment with it. ContentType.valueOf throws for a name it doesn't know.
+        // The TopFragment index follows the order in getFragments: 5 without the shot chart tab
+        // and 6 with it. ContentType.valueOf throws for a name it doesn't know.
         int currentPage = ContentHelper
                 .startIndexForViewPager(ContentType.BBL_CONTENTTYPE_PAGER_LIVE);
         if (getIntent() != null && getIntent().getExtras() != null
@@ -217,7 +219,8 @@ public class LivetickerActivity extends LivetickerBaseActivity implements
             ContentType contentType = ContentType.valueOf(getIntent()
                     .getExtras().getString("currentContentType"));
             if (ContentType.BBL_CONTENTTYPE_LIVE_MVP == contentType) {
-                currentPage = 5;
+                currentPage = ConfigurationManager.getInstance(this)
+                        .getBoolValue("show_shotchart") ? 6 : 5;
             }
         }
         viewPager.setCurrentItem(currentPage);
