@@ -111,7 +111,7 @@ public abstract class LivetickerBaseActivity extends GenericViewPagerActivity
             views.score.setTextColor(getResources().getColor(
                     R.color.CD_COLOR_GAME_RESULT_TEXTCOLOR_HIGHLIGHTED));
             if (this.game.plTime != null && !"".equals(this.game.plTime)) {
-                quarter = quarter + " - " + this.game.plTime;
+                quarter = quarter == null ? this.game.plTime : quarter + " - " + this.game.plTime;
             } else if (this.game.quarter != null && game.getStatisticsPeriode(game.quarter).finished) {
                 quarter = quarter + getString(R.string._end_of_quarter);
             }
