@@ -131,6 +131,7 @@ public abstract class LivetickerFragment extends BasicFragment {
         }
         // Screen width divided by the widest per-column width gives how many such columns fit. For
         // example, 1080 px / 60 gives 18.
+        if (actualMaxSpan == 0) return 0;
         int maxSpan = getContext().getResources().getDisplayMetrics().widthPixels / actualMaxSpan;
         Log.d("sellebex-common", "MaxSpan: " + maxSpan);
         return maxSpan;
