@@ -87,6 +87,8 @@ public class PlayFragment extends LivetickerFragment {
         if (game == null) return;
 
         Log.d("sellebex-common", "switchPlayByPlayQuarter --> " + selectedQuarter);
+        String previousQuarter = playByPlaySelectedQuarter;
+        boolean previousUserSwitched = userSwitchedQuarter;
 
         try {
             List<String> quarterKeys = game.getAvailablePeriodes(selectedQuarter);
@@ -105,7 +107,9 @@ public class PlayFragment extends LivetickerFragment {
                 }
             }
         } catch (Exception e) {
-            Log.e("Liveticker", "Exception in Switch Play-By-Play Quarter");
+            playByPlaySelectedQuarter = previousQuarter;
+            userSwitchedQuarter = previousUserSwitched;
+            Log.e("Liveticker", "Exception in Switch Play-By-Play Quarter: " + android.util.Log.getStackTraceString(e));
         }
     }
 
