@@ -39,14 +39,9 @@ public class ChartData<S extends IDataSet<? extends Entry>> {
         return count;
     }
 
-    /** The entry of the highlighted data set at the highlight's x and y, or null. */
+    /** The entry of the highlighted data set nearest to the highlight's x and y, or null. */
     public Entry getEntryForHighlight(Highlight h) {
         S set = getDataSetByIndex(h.getDataSetIndex());
-        for (int i = 0; set != null && i < set.getEntryCount(); i++) {
-            Entry e = set.getEntryForIndex(i);
-            if (e.getX() == h.getX() && e.getY() == h.getY())
-                return e;
-        }
-        return null;
+        return set == null ? null : set.getEntryForXValue(h.getX(), h.getY());
     }
 }

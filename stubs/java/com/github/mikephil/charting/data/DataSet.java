@@ -38,6 +38,18 @@ public class DataSet<E extends Entry> implements IDataSet<E> {
         return entries.indexOf(e);
     }
 
+    /** The entry with the x nearest to xValue; of several with that x, the one nearest to closestToY. */
+    @Override
+    public E getEntryForXValue(float xValue, float closestToY) {
+        E best = null;
+        for (E e : entries) {
+            if (best == null || Math.abs(e.getX() - xValue) < Math.abs(best.getX() - xValue)
+                    || (e.getX() == best.getX() && Math.abs(e.getY() - closestToY) < Math.abs(best.getY() - closestToY)))
+                best = e;
+        }
+        return best;
+    }
+
     @Override
     public String getLabel() {
         return label;

@@ -65,14 +65,14 @@ class ShotChartRenderer extends BubbleChartRenderer
                 if (set == null || !set.isHighlightEnabled())
                     continue;
 
-                BubbleEntry e = (BubbleEntry) bubbleData.getEntryForHighlight(high);
+                BubbleEntry e = (BubbleEntry) set.getEntryForXValue(high.getX(), high.getY());
 
                 // Skips highlights whose y no longer matches an entry, for example after the data
                 // has been replaced.
                 if (e == null || e.getY() != high.getY())
                     continue;
 
-                int entryIndex = set.getEntryIndex((BubbleEntry) set.getEntryForIndex(0));
+                int entryIndex = set.getEntryIndex(e);
 
                 Transformer trans = mChart.getTransformer(set.getAxisDependency());
 
@@ -110,7 +110,7 @@ class ShotChartRenderer extends BubbleChartRenderer
 
                 // The highlight uses the same hue as the shot with its alpha halved: 255 becomes
                 // 127.
-                int originalColor = set.getColor(0);
+                int originalColor = set.getColor(entryIndex);
 
                 Color.RGBToHSV(Color.red(originalColor), Color.green(originalColor),
                         Color.blue(originalColor), _hsvBuffer);

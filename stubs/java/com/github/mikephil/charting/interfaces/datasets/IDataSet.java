@@ -11,6 +11,8 @@ public interface IDataSet<E extends Entry> {
 
     int getEntryIndex(E e);
 
+    E getEntryForXValue(float xValue, float closestToY);
+
     String getLabel();
 
     int getColor(int index);
