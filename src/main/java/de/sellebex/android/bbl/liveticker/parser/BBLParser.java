@@ -478,6 +478,11 @@ public class BBLParser {
 
 	    } catch (Exception e) {
 		throw new RuntimeException(e);
+	    } finally {
+		try {
+		    contentStream.close();
+		} catch (IOException ignored) {
+		}
 	    }
 	} catch (IOException e) {
 	    return null;
