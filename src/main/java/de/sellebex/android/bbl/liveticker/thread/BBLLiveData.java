@@ -97,7 +97,8 @@ public class BBLLiveData extends LiveData {
 	 */
 	private void loadPlayByPlayQuarter() throws Exception {
 		List<String[]> plays = new LinkedList<String[]>();
-		for(String qs : playByPlayQuaters){
+		List<String> requested = playByPlayQuaters;
+		for(String qs : requested){
 			String currentQuarterUrl = urlPath + qs + ".JSN";
 			
 			if(DataType.DATATYPE_BBL_GAME_LIVE_QUARTER.getDataURL()!=null) {
@@ -114,7 +115,7 @@ public class BBLLiveData extends LiveData {
 		}
 		
 		// Requests are one-shot; clearing the list stops the next pass from fetching them again.
-		playByPlayQuaters = null;
+		if(playByPlayQuaters == requested) playByPlayQuaters = null;
 		if(game!=null) BBLParser.parseJsonQuarters(game,plays);
 		
 		// Sent even when game is null.
