@@ -91,10 +91,10 @@ public abstract class LiveData extends Thread  {
 			try {
 				result = runThread();		
 			} catch(Exception e) {
-				// isInterrupted() also catches other exceptions thrown while the interrupt flag is
-				// set. A pending refresh is consumed and the pass reruns at once, skipping the
-				// sleep.
-				if(isInterrupted() || e instanceof InterruptedException) {
+				// interrupted() also catches other exceptions thrown while the interrupt flag is
+				// set, and clears that flag. A pending refresh is consumed and the pass reruns at
+				// once, skipping the sleep.
+				if(interrupted() || e instanceof InterruptedException) {
 					// interrupted: stop unless a refresh was requested
 					if(!refresh) return;
 					refresh=false;
