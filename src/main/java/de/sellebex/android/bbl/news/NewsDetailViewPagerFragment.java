@@ -134,6 +134,7 @@ public class NewsDetailViewPagerFragment extends ViewPagerFragment {
 			}
 			while (cur.moveToNext());
 		}
+		cur.close();
 
 		return result;
 	}
