@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.xml.sax.Attributes;
 
@@ -53,23 +54,28 @@ public class NewsHandler extends GenericXMLParserHandler {
 	public void parse(String url, final GenericPMInterface pm, final String[] params) throws IOException, InterruptedException {
 		News news = new News();
 
+		InputStream input = null;
+		boolean transactionStarted = false;
 		long start = 0;
 		try {
 			//Setup the connection
 			URL feedUrl = new URL(url);
 			start = System.currentTimeMillis();
 			URLConnection connection = feedUrl.openConnection();
-			// Both encodings are offered, but only a gzip Content-Encoding is unwrapped below. The
+			// Both encodings are offered, and either Content-Encoding is unwrapped below. The
 			// check ignores case.
 			connection.addRequestProperty("Accept-Encoding", "gzip, deflate");
 			// 30000 ms is 30 s each for connecting and for reading.
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			String encoding = connection.getHeaderField("Content-Encoding");
 
 			if (encoding != null && encoding.toUpperCase().contains("GZIP")) {
 				input = new GZIPInputStream(input);
+			}
+			else if (encoding != null && encoding.toUpperCase().contains("DEFLATE")) {
+				input = new InflaterInputStream(input);
 			}
 
 			//XML-Parser
@@ -89,9 +95,7 @@ public class NewsHandler extends GenericXMLParserHandler {
 			channel.getChild(LAST_BUILD_DATE).setEndTextElementListener(new EndTextElementListener() {
 				@Override
 				public void end(String lastBuildDate) {
-					//alte löschen
-					pm.beginTransaction();
-					pm.deleteByFilter(params);
+					//alte werden vor dem Parsen gelöscht
 				}
 			});
 
@@ -175,6 +179,11 @@ public class NewsHandler extends GenericXMLParserHandler {
 				}
 			});
 
+			//alte löschen
+			pm.beginTransaction();
+			transactionStarted = true;
+			pm.deleteByFilter(params);
+
 			try {
 				// Any parse failure becomes a RuntimeException. The finally block still ends the
 				// transaction.
@@ -188,10 +197,24 @@ public class NewsHandler extends GenericXMLParserHandler {
 			pm.setTransactionSuccessful(cancel);
 		}
 		finally {
+			if (input != null) {
+				try {
+					input.close();
+				}
+				catch (IOException e) {
+					Log.i("sellebex-common", "Exception in " + this.getClass().getName() + " : " + e);
+				}
+			}
 			try {
 				// Failures here are only logged. An exception from the try block still propagates.
-				pm.endTransaction();
-				pm.close();
+				try {
+					if (transactionStarted) {
+						pm.endTransaction();
+					}
+				}
+				finally {
+					pm.close();
+				}
 				// If the URL is rejected before start is set, start is 0 and elapsed is the full
 				// epoch time.
 				long elapsed = System.currentTimeMillis() - start;
