@@ -319,6 +319,7 @@ public class SchedulePM extends EntityPM implements GenericPMInterface {
     				c = getWritableDb().rawQuery(query, null);
     				c.moveToFirst();
     				Long minKickoff = c.getLong(0);
+    				c.close();
     
     				query = "SELECT Max ("+KICKOFF+") FROM " + TABLE_NAME +" WHERE "+MATCHDAYNUMBER+"='"+matchday+"' AND "+TYPE+"='"+DataType.DATATYPE_BBL_GAMES.toString()+"' AND "+COMPETITIONID+"='"+competition+"'";
     
@@ -612,6 +613,7 @@ public class SchedulePM extends EntityPM implements GenericPMInterface {
 		if (c.moveToFirst()){
 			se = getItem(c);
 		}
+		c.close();
 	
 		return se;
 	}
