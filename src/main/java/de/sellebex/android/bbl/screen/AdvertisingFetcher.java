@@ -70,6 +70,7 @@ public class AdvertisingFetcher implements DataFetchTask.DataFetchTaskHandler  {
             }
         }
 
+        c.close();
         return result;
     }
 
