@@ -37,7 +37,11 @@ public class GameFetcher implements DataFetchTask.DataFetchTaskHandler {
         }
         // Null signals that there is nothing to show, and GameEntry then falls back to the wider
         // schedule type. Null is also returned for any other content type.
-        if (c == null || c.getCount() < 1) return null;
+        if (c == null) return null;
+        if (c.getCount() < 1) {
+            c.close();
+            return null;
+        }
         long now = System.currentTimeMillis();
         ScheduleEntry sE = null;
         boolean pastGame = false;
@@ -73,6 +77,7 @@ public class GameFetcher implements DataFetchTask.DataFetchTaskHandler {
                     sE = null;
                 } while (c.moveToNext());
                 if(sE == null) {
+                    c.close();
                     return null;
                 }
             }
@@ -104,6 +109,7 @@ public class GameFetcher implements DataFetchTask.DataFetchTaskHandler {
             }
         }
 
+        c.close();
         List<GameFetcherResult> results = new ArrayList<>();
         if(sE != null) {
             // A game is past only if kickoff has passed, it is not live, and a score is recorded;
