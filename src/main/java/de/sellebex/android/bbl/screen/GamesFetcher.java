@@ -93,6 +93,10 @@ public class GamesFetcher implements DataFetchTask.DataFetchTaskHandler {
             result.add(pm.getItem(cursor));
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return result;
     }
 }
