@@ -34,6 +34,9 @@ public class MVPFetchHandler implements DataFetchTask.DataFetchTaskHandler {
             entry.setValuesFromCursor(cursor);
             result.add(entry);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 }
