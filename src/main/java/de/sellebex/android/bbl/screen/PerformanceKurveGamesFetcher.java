@@ -45,6 +45,9 @@ class PerformanceKurveGamesFetcher implements DataFetchTask.DataFetchTaskHandler
                 }
             } while (result.size() < 5 && cursor.moveToPrevious());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         // Restores cursor order with the oldest of the kept games first. There are fewer than five
         // if the team has fewer finished games.
         Collections.reverse(result);
