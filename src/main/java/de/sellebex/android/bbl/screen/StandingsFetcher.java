@@ -87,6 +87,7 @@ class StandingsFetcher implements DataFetchTask.DataFetchTaskHandler
                 item.setValuesFromCursor(standingsentity);
                 standingslist.add(item);
             }
+            standingsentity.close();
         }
         return standingslist;
     }
