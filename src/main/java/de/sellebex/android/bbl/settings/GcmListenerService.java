@@ -109,7 +109,7 @@ public class GcmListenerService extends FirebaseMessagingService {
         // The message text's hash is both the request code and the notification ID. A repeat of
         // the same text replaces the earlier notification, while different texts stack.
         // FLAG_ONE_SHOT lets the PendingIntent fire only once; target SDK 31+ requires FLAG_IMMUTABLE.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, message.hashCode() /* Request code */, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (message != null ? message.hashCode() : 0) /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // With the default of 0 the system notification sound plays. Any other value leaves the
@@ -132,7 +132,7 @@ public class GcmListenerService extends FirebaseMessagingService {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager != null){
-            notificationManager.notify(message.hashCode() /* ID of notification */, notificationBuilder.build());
+            notificationManager.notify((message != null ? message.hashCode() : 0) /* ID of notification */, notificationBuilder.build());
         }
     }
 
