@@ -43,6 +43,8 @@ public class GcmSettingsListFragment extends BBLContentSectionListFragment {
     public static final String SETTING_UPDATED = "setting_updated";
     public static final String ERROR_SETTING_UPDATE = "error_setting_update";
 
+    private BroadcastReceiver receiver;
+
 	/**
 	 * The "contenttype" argument selects the push menu content for this list.
 	 */
@@ -184,7 +186,7 @@ public class GcmSettingsListFragment extends BBLContentSectionListFragment {
 	@Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
         	@Override
         	public void onReceive(Context context, Intent intent) {
                 try {
@@ -226,5 +228,14 @@ public class GcmSettingsListFragment extends BBLContentSectionListFragment {
         if (getActivity() != null) {
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiver != null && getActivity() != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
     }
 }
