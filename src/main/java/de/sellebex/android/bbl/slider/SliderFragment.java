@@ -159,8 +159,10 @@ public class SliderFragment extends ViewPagerFragment {
         // just below.
         itemCount = getContentType() == ContentType.BBL_CONTENTTYPE_NEWS ? 5 : 3;
 
+        boolean ownCursor = false;
         if (cursor == null) {
             cursor = this.getCursor(pm);
+            ownCursor = true;
         }
 
         itemCount = cursor == null ? 0 : Math.min(cursor.getCount(), itemCount);
@@ -249,6 +251,11 @@ public class SliderFragment extends ViewPagerFragment {
                 fragments.add(SliderDetailFragment.newInstance(entry));
             }
 
+        }
+
+        if (ownCursor && cursor != null) {
+            cursor.close();
+            cursor = null;
         }
 
         return fragments;
