@@ -17,6 +17,7 @@ import de.sellebex.android.bbl.utils.ConfigurationManager;
 public class SplashActivity extends Activity {
 
     private final int SPLASH_DISPLAY_LENGTH = 3000;
+    private final Handler handler = new Handler();
     private long start;
     /**
      * Counts outstanding alerts. Each continueAfterLoading call uses one up before any call is
@@ -43,7 +44,7 @@ public class SplashActivity extends Activity {
             // This keeps the splash up for at least 3000 ms after start. For example, if loading
             // ends 1200 ms in, the forward is delayed by the remaining 1800 ms.
             if (SPLASH_DISPLAY_LENGTH > delta) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Show the main Activity and close this activity
@@ -82,6 +83,7 @@ public class SplashActivity extends Activity {
         findViewById(R.id.splash).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                handler.removeCallbacksAndMessages(null);
                 finish();
                 Intent mainIntent = new Intent(SplashActivity.this, BBLActivity.class);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -93,7 +95,7 @@ public class SplashActivity extends Activity {
         ConfigurationManager.getInstance(SplashActivity.this);
 
         // show the splash screen for a minimum time
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This timer fires once the full display time has passed, so delta is already at
@@ -102,5 +104,11 @@ public class SplashActivity extends Activity {
             }
         }, SPLASH_DISPLAY_LENGTH);
 
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 }
