@@ -56,7 +56,7 @@ public class StatisticsCursorAdapter extends CursorAdapter {
     final String name = entry.playerName;
     if (textView != null && name != null) {
       // Both views are set only for exactly two parts. Otherwise the whole name goes into the
-      // first-name view and the last-name view is not written.
+      // first-name view and the last-name view is cleared.
       final String[] splited = name.split(", ");
       if (splited.length == 2) {
         textView.setText(splited[1]);
@@ -64,6 +64,8 @@ public class StatisticsCursorAdapter extends CursorAdapter {
         textView.setText(splited[0]);
       } else {
         textView.setText(name);
+        textView = (TextView) view.findViewById(R.id.statistics_player_lastname);
+        textView.setText("");
       }
     }
 
