@@ -69,7 +69,7 @@ public class TeamStatisticsCursorAdapter extends CursorAdapter {
     textView.setText(String.valueOf(entry.points));
 
     // The average is written only when games were played (no division by zero) and points are
-    // positive. Otherwise this field is not written.
+    // positive. Otherwise a separate field, if the layout has one, is cleared.
     if (entry.played > 0 && entry.points > 0) {
       final View specialFieldView = view.findViewById(R.id.standings_gameslost);
       if (specialFieldView != null) {
@@ -92,6 +92,11 @@ public class TeamStatisticsCursorAdapter extends CursorAdapter {
         textView.append(content);
       }
 
+    } else {
+      final TextView specialFieldView = (TextView) view.findViewById(R.id.standings_gameslost);
+      if (specialFieldView != null) {
+        specialFieldView.setText("");
+      }
     }
 
 
@@ -119,6 +124,11 @@ public class TeamStatisticsCursorAdapter extends CursorAdapter {
         textView.append(content);
       }
 
+    } else {
+      final TextView specialFieldView = (TextView) view.findViewById(R.id.standings_points);
+      if (specialFieldView != null) {
+        specialFieldView.setText("");
+      }
     }
 
     TeamUtil.markMyTeam(view, String.valueOf(entry.teamId));
