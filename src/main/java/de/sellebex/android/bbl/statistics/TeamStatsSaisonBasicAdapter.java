@@ -171,6 +171,7 @@ public class TeamStatsSaisonBasicAdapter extends BekoSectionListAdapter {
             }
 		} else {
             wrapperList.add(new ContainerObject(context.getString(R.string.games_starters), "0 / 0"));
+            positionDictionary.put(gamesCategoryName, wrapperList);
         }
 		
         rowCount = rowCount + wrapperList.size();
@@ -266,10 +267,9 @@ public class TeamStatsSaisonBasicAdapter extends BekoSectionListAdapter {
 
 			// Per-game points by shot type. For example, 40 made twos over 10 games gives (40 /
 			// 10) * 2 = 8.00. Locale.US keeps the dot as decimal separator.
-			final float games = Float.parseFloat(itemObject.entry.games);
-			two.setText(String.format(Locale.US, "%.2f", (Float.parseFloat(itemObject.entry.two_m) / games) * 2f));
-			three.setText(String.format(Locale.US, "%.2f", (Float.parseFloat(itemObject.entry.three_m) / games) * 3f));
-			ft.setText(String.format(Locale.US, "%.2f", Float.parseFloat(itemObject.entry.ft_m) / games));
+			two.setText(perGame(itemObject.entry.two_m, itemObject.entry.games, 2f));
+			three.setText(perGame(itemObject.entry.three_m, itemObject.entry.games, 3f));
+			ft.setText(perGame(itemObject.entry.ft_m, itemObject.entry.games, 1f));
 			
 			as.setText(itemObject.entry.assists_pg);
 			st.setText(itemObject.entry.steal_pg);
@@ -306,6 +306,13 @@ public class TeamStatsSaisonBasicAdapter extends BekoSectionListAdapter {
         appendDivider(position, (ViewGroup) parentView);
         
 		return parentView;
+	}
+	
+	private String perGame(final String made, final String games, final float factor) {
+		if (made == null || games == null) {
+			return "";
+		}
+		return String.format(Locale.US, "%.2f", (Float.parseFloat(made) / Float.parseFloat(games)) * factor);
 	}
 	
 	@Override
