@@ -364,8 +364,20 @@ public class MyTeamListFragment extends BBLListFragment {
             }
         };
 
-        // Registered here; onPause unregisters it.
+        // Registered here and again in onResume; onPause unregisters it.
         if (getActivity() != null) {
+            IntentFilter intentFilter = new IntentFilter(SETTING_UPDATED);
+            intentFilter.addAction(ERROR_SETTING_UPDATE);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mRegistrationBroadcastReceiver, intentFilter);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if ((getActivity() != null) && (mRegistrationBroadcastReceiver != null)) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRegistrationBroadcastReceiver);
             IntentFilter intentFilter = new IntentFilter(SETTING_UPDATED);
             intentFilter.addAction(ERROR_SETTING_UPDATE);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mRegistrationBroadcastReceiver, intentFilter);
