@@ -42,6 +42,10 @@ class PlayDetailStatisticFetcher implements DataFetchTask.DataFetchTaskHandler
             BBLTeamStatsSaison stats = (BBLTeamStatsSaison) database.getItem(cursor);
             newsList.add(stats);
         }
+        if (cursor != null)
+        {
+            cursor.close();
+        }
 
         return newsList;
     }
