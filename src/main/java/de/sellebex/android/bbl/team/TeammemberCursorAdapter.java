@@ -96,15 +96,15 @@ public class TeammemberCursorAdapter extends BekoSectionListAdapter {
       String firstName = t.firstname;
       TextView lblListItemh2 = (TextView) v
             .findViewById(R.id.player_firstname);
-      // A null name leaves the label's current text unchanged.
-      if (lblListItemh2 != null && firstName != null) {
-          lblListItemh2.setText(firstName);
+      // A null name clears the label so a recycled row shows no stale text.
+      if (lblListItemh2 != null) {
+          lblListItemh2.setText(firstName != null ? firstName : "");
       }
 
 		String lastName = t.name;
 		lblListItemh2 = (TextView) v.findViewById(R.id.player_lastname);
-		if (lblListItemh2 != null &&  lastName != null) {
-		    lblListItemh2.setText(lastName);
+		if (lblListItemh2 != null) {
+		    lblListItemh2.setText(lastName != null ? lastName : "");
 		}
 
 		String age = t.getAge();
