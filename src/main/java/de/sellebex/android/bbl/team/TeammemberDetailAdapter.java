@@ -80,10 +80,10 @@ public class TeammemberDetailAdapter extends TeammembersPositionCursorAdapter {
 			 birthday = DateUtil.getDateAsStringDDMMYYYY(t.born);
 			 age = String.valueOf(DateUtil.getAge(t.born));
 		} catch (Exception e) {
-			 birthday = "-";
+			 age = null;
 		}
 
-		birthday = birthday == null ? "-" : birthday;
+		birthday = birthday == null || birthday.isEmpty() ? "-" : birthday;
 		list.add(new ContainerObject(context.getString(R.string.birthday), birthday));
 		if(age != null) {
 			// The colon in the age label is removed.
