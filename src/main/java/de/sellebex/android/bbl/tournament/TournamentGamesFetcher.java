@@ -72,6 +72,10 @@ public class TournamentGamesFetcher implements DataFetchTask.DataFetchTaskHandle
 			}
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
+
 		// Series rows are appended after the direct games. With an empty or null cursor this adds
 		// nothing.
 		finalList.addAll(getSeries());
