@@ -35,6 +35,7 @@ public class TournamentStandingsFetcher implements DataFetchTask.DataFetchTaskHa
 				tmp.setValuesFromCursor(cursor);
 				finalList.add(tmp);
 			}
+			cursor.close();
 		}
 
 		Collections.sort(finalList, this);
