@@ -16,7 +16,7 @@ public class TeamTransfersHandler extends GenericETagParserHandler {
 
 	@Override
 	public boolean parse(String url, GenericPMInterface db, String[] whereArgs, DataStatusPM dsPM)
-			throws InterruptedException {
+			throws Exception {
 		if (whereArgs != null)
 			for (String s : whereArgs) {
 				Log.i(getClass().getSimpleName(), s);
@@ -69,9 +69,10 @@ public class TeamTransfersHandler extends GenericETagParserHandler {
 				}
 
 			} catch (Exception e) {
-				// Parse errors are only printed. The method still marks the transaction and
-				// returns true.
+				// Parse errors are printed and thrown on without marking the
+				// transaction.
 				e.printStackTrace();
+				throw e;
 			}
 
 			db.setTransactionSuccessful(cancel);
