@@ -223,6 +223,7 @@ public class BeaconUtil implements BeaconConsumer, MonitorNotifier, RangeNotifie
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		// A contest is stored once. On a repeat call, new regions may still be started, but the
 		// first stored participant list and user data are kept.
 		boolean bFound = false;
@@ -459,7 +460,7 @@ public class BeaconUtil implements BeaconConsumer, MonitorNotifier, RangeNotifie
 					}
 				}
 				if (!bContestsRunning) {
-					_contests.clear();
+					_contests = new ArrayList<CompleteContest>();
 					bContestsRegistered = false;
 				}
 			}
