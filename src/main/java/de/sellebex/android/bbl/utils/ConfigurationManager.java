@@ -332,7 +332,7 @@ public class ConfigurationManager {
         // "0" is the stored value for no team; matching resets the pref "meinTeam" to "0".
         if (myTeamId != null
                 && !"0".equals(myTeamId)
-                && !myTeamInvalidateIds.isEmpty() && myTeamInvalidateIds.contains(myTeamId)) {
+                && !myTeamInvalidateIds.isEmpty() && (" " + myTeamInvalidateIds + " ").contains(" " + myTeamId + " ")) {
             // reset myteam to none
             de.sellebex.android.Application.prefs.edit().putString("meinTeam", "0").apply();
         }
