@@ -152,6 +152,7 @@ public class DataLoaderHelper implements AsyncTaskCompleteListener<String> {
                 }
             } while (contestCursor.moveToNext());
         }
+        contestCursor.close();
 
         // load activated Contests
         final GenericEntityPM syncContests = new GenericEntityPM(getActivity(), ContestUserData.getInstance());
@@ -163,6 +164,7 @@ public class DataLoaderHelper implements AsyncTaskCompleteListener<String> {
                 activeConstestUserData.add(u);
             } while (userDataCursor.moveToNext());
         }
+        userDataCursor.close();
 
         // check each activated contest if still valid
         for (final ContestUserData u : activeConstestUserData) {
@@ -273,6 +275,7 @@ public class DataLoaderHelper implements AsyncTaskCompleteListener<String> {
                         }
                     } while (cursorPrefetch.moveToNext());
                 }
+                cursorPrefetch.close();
             }
         }
 
