@@ -95,9 +95,11 @@ public class DateUtil extends de.sellebex.android.utils.DateUtil {
         yesterday.set(Calendar.HOUR_OF_DAY, 0);
         yesterday.set(Calendar.MINUTE, 0);
         yesterday.set(Calendar.SECOND, 0);
-        // Midnight today minus 86,400,000 ms (24 h). At 15:30 this gives 00:00 of yesterday.
-        // MILLISECOND is left as it was.
-        return yesterday.getTimeInMillis() - 86400000;
+        yesterday.set(Calendar.MILLISECOND, 0);
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        // Midnight today moved back one calendar day. At 15:30 this gives 00:00 of yesterday.
+        // MILLISECOND is set to 0.
+        return yesterday.getTimeInMillis();
     }
 
 }
