@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.xml.sax.Attributes;
 
@@ -37,8 +38,8 @@ public class YoutubeRSSHandler extends GenericXMLParserHandler {
 		try {
 			URL u = new URL(url);
 			URLConnection urlc = u.openConnection();
-			// Gzip is requested, but the body is unwrapped only when the Content-Encoding header
-			// mentions gzip.
+			// Gzip and deflate are requested; the body is unwrapped according to the
+			// Content-Encoding header.
 			urlc.addRequestProperty("Accept-Encoding", "gzip, deflate");
 			urlc.addRequestProperty("Cache-Control", "max-age=0");
 
@@ -51,6 +52,8 @@ public class YoutubeRSSHandler extends GenericXMLParserHandler {
 			
 			if (encoding !=null && encoding.toUpperCase().contains("GZIP"))
 				content = new GZIPInputStream(content);
+			else if (encoding !=null && encoding.toUpperCase().contains("DEFLATE"))
+				content = new InflaterInputStream(content);
 
 			RootElement root = new RootElement(FEED, "feed");
 			Element entry = root.getChild(FEED,"entry");
@@ -124,6 +127,8 @@ public class YoutubeRSSHandler extends GenericXMLParserHandler {
 				// A parse error skips setTransactionSuccessful, so the transaction ends without
 				// being marked successful.
 				throw new RuntimeException(e);
+			} finally {
+				content.close();
 			}
 			pm.setTransactionSuccessful(cancel);
 		}
