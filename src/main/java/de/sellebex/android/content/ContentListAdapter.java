@@ -65,6 +65,12 @@ public class ContentListAdapter extends BaseAdapter {
 				mClickable.setVisibility(View.INVISIBLE);
 			}
 		}
+		else {
+			ImageView mClickable = (ImageView) v.findViewById(R.id.more_clickable);
+			if (mClickable != null) {
+				mClickable.setVisibility(View.VISIBLE);
+			}
+		}
 		
 		if (c instanceof ContentListEntry) {
 			ImageView mListIcon = (ImageView) v.findViewById(R.id.more_listicon);
@@ -86,6 +92,7 @@ public class ContentListAdapter extends BaseAdapter {
 				if (cte.title != null) {
 					TextView mTitle = (TextView) v.findViewById(R.id.more_titel);
 					mTitle.setText(cte.title);
+					mTitle.setVisibility(View.VISIBLE);
 				}
 				else {
 					v.findViewById(R.id.more_titel).setVisibility(View.GONE);
