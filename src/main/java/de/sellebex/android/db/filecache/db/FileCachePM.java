@@ -35,12 +35,6 @@ public class FileCachePM extends FileCacheEntityPM {
 	}
 
 	public void insert(FileCacheEntry fileCacheEntry) {
-		// Removing any row with the same uid first keeps at most one row per uid, because the
-		// table does not enforce uniqueness.
-		if (fileCacheEntry != null && fileCacheEntry.uid != null) {
-			delete(fileCacheEntry.uid);
-		}
-
 		// A null entry changes nothing.
 		if (fileCacheEntry == null) {
 			return;
@@ -48,10 +42,22 @@ public class FileCachePM extends FileCacheEntityPM {
 
 		ContentValues values = populate(fileCacheEntry);
 		SQLiteDatabase database = getDb().getWritableDatabase();
-		// Insert errors are ignored, so a failed insert leaves the uid with no row at all.
+		// A failed insert is logged and rolls back the delete, so the old row stays.
 		try {
-			database.insertOrThrow(TABLE_NAME, null, values);
+			database.beginTransaction();
+			try {
+				// Removing any row with the same uid first keeps at most one row per uid, because
+				// the table does not enforce uniqueness.
+				if (fileCacheEntry.uid != null) {
+					delete(fileCacheEntry.uid);
+				}
+				database.insertOrThrow(TABLE_NAME, null, values);
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
+			}
 		} catch (Throwable e) {
+			Log.e(TAG, "Throwable in insert: " + e.getMessage());
 		}
 	}
 
