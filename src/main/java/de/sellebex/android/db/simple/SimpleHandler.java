@@ -13,9 +13,10 @@ public class SimpleHandler extends GenericXMLParserHandler {
 	@Override
 	public void parse(String currentUrl, GenericPMInterface gpmi, String[] params) {
 
+		BufferedReader reader = null;
 		try {
 			InputStreamReader in = new InputStreamReader(Connector.getInputStream(currentUrl));
-			BufferedReader reader = new BufferedReader(in);
+			reader = new BufferedReader(in);
 			String line;
 			StringBuilder sb = new StringBuilder();
 			// readLine strips line breaks, so the stored data is the response with its lines
@@ -45,6 +46,13 @@ public class SimpleHandler extends GenericXMLParserHandler {
 				gpmi.close();
 			} catch (Exception e) {
 				android.util.Log.e("SiimpleHandler", "Exception in " + this.getClass().getName() + " : " + e);
+			}
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					android.util.Log.e("SimpleHandler", "Exception in SimpleHandler " + e.getMessage());
+				}
 			}
 		}
 	}
