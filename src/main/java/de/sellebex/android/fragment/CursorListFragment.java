@@ -157,7 +157,7 @@ public abstract class CursorListFragment extends BasicListFragment implements Lo
             ViewGroup vG = (ViewGroup)getListView().getParent();
 
             // Index 1 is valid because the list view is already a child of this parent.
-            vG.addView(getEmptyView(inflater), 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            vG.addView(emptyView, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             getListView().setEmptyView(emptyView);
         } else {
@@ -167,6 +167,8 @@ public abstract class CursorListFragment extends BasicListFragment implements Lo
                 // Pixel offset of the first visible row. For example, a row top of -30 with
                 // padding 0 gives -30, keeping that row partly scrolled out as before.
                 int top = (v == null) ? 0 : (v.getTop() - getListView().getPaddingTop());
+                if (v != null)
+                    index = listView.getFirstVisiblePosition();
                 // Only the default layout reuses its adapter, and getAdapter() must then return a
                 // CursorAdapter. swapCursor does not close the old cursor.
                 if (getContentView() == android.R.layout.list_content && mBaseAdapter != null)
@@ -179,7 +181,7 @@ public abstract class CursorListFragment extends BasicListFragment implements Lo
                     android.util.Log.e("data-lifecycle", "Exception in setSelectionFromTop " + e.getMessage());
                 }
             } catch (Throwable t) {
-                android.util.Log.d("sellebex-common", t.getMessage());
+                android.util.Log.d("sellebex-common", String.valueOf(t.getMessage()));
             }
         }
         // setListShown needs the progress container that only the built-in list_content layout
