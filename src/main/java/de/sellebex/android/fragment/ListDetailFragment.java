@@ -99,7 +99,7 @@ public class ListDetailFragment extends BasicFragment implements BasicListFragme
         if(getArguments() == null) {
             return;
         }
-        mlistFragment = (BasicListFragment)Fragment.instantiate(getContext(), getArguments().getString(LISTFRAGMENTNAME), getArguments());
+        mlistFragment = (BasicListFragment)Fragment.instantiate(getContext(), getArguments().getString(LISTFRAGMENTNAME), new Bundle(getArguments()));
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.item_list,mlistFragment)
                 .commit();
@@ -119,7 +119,7 @@ public class ListDetailFragment extends BasicFragment implements BasicListFragme
 
             // load default detail fragment
             if(getArguments().getString(DEFAULT_DETAIL_FRAGMENTNAME) != null) {
-                defaultDetailFragment = Fragment.instantiate(getContext(), getArguments().getString(DEFAULT_DETAIL_FRAGMENTNAME), getArguments());
+                defaultDetailFragment = Fragment.instantiate(getContext(), getArguments().getString(DEFAULT_DETAIL_FRAGMENTNAME), new Bundle(getArguments()));
 
                 if(defaultDetailFragment.getArguments() == null) {
                     defaultDetailFragment.setArguments(new Bundle());
