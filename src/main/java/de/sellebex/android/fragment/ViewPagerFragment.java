@@ -53,17 +53,7 @@ public abstract class ViewPagerFragment extends BasicFragment {
     @Override
     public void onPause() {
         super.onPause();
-
-        try {
-            // Children are paused explicitly after this fragment. Exceptions are logged and
-            // swallowed so the parent's pause still completes.
-            for (Fragment fragment : getChildFragmentManager().getFragments() ) {
-                fragment.onPause();
-            }
-        } catch(Exception e) {
-            Log.e("lifecycle", "Exception in Pause ViewPagerFragment");
-            e.printStackTrace();
-        }
+        // Children are paused by the child fragment manager.
     }
 
     @Override
@@ -102,6 +92,7 @@ public abstract class ViewPagerFragment extends BasicFragment {
             tabs.setVisibility(View.GONE);
 
             LinearLayout indicator_container = ((LinearLayout)findViewById(R.id.indicator_container));
+            lastPage = 0;
 
             // One dot per fragment, so fragments must be non-null here.
             for(int i=0; i < fragments.size(); i++) {
