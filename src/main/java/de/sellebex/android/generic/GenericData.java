@@ -148,10 +148,13 @@ public abstract class GenericData extends Thread {
 			return;
 
 		} catch (Throwable t) {
-			// Other Throwables are only printed. Execution falls through and the parent still
-			// receives what 0, even if the DataStatus was not saved.
+			// Other Throwables are printed and the parent receives -1.
 			System.err.println("GenericData Throwable " + t);
 			t.printStackTrace();
+			Message m = new Message();
+			m.what = -1;
+			parentHandler.sendMessage(m);
+			return;
 		}
 
 		Message m = new Message();
