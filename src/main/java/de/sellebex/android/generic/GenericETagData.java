@@ -64,7 +64,7 @@ public class GenericETagData extends GenericData {
 	@Override
 	public void prepareAndSendMessage() {
 		// Codes sent to the parent: 0 means loaded, or a legacy parse finished; 1 means no new
-		// data or a Throwable; -1 means an Exception. Interrupted runs send nothing.
+		// data; -1 means an Exception or a Throwable. Interrupted runs send nothing.
 		boolean ok = true;
 		
 		try {
@@ -91,10 +91,13 @@ public class GenericETagData extends GenericData {
 			return;
 
 		} catch (Throwable t) {
-			// Non-Exception Throwables are reported with code 1, the same code as "no new data".
-			ok=false;
+			// Non-Exception Throwables are reported with code -1, like Exceptions.
 			System.err.println("GenericData Throwable " + t);
 			t.printStackTrace();
+			Message m = new Message();
+			m.what = -1;
+			parentHandler.sendMessage(m);
+			return;
 		}
 
 		Message m = new Message();
