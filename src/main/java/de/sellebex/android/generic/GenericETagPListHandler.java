@@ -25,8 +25,9 @@ public abstract class GenericETagPListHandler extends GenericETagParserHandler {
 	public boolean parse(String url, GenericPMInterface dataPM, String[] params, DataStatusPM dataStatusPM)
 			throws Exception {
 
+		InputStream is = null;
 		try {
-			InputStream is = Connector.getInputStreamWithETAG(url, dataStatusPM);
+			is = Connector.getInputStreamWithETAG(url, dataStatusPM);
 
 			// A null stream returns false before beginTransaction. The finally block still ends
 			// and closes dataPM.
@@ -59,6 +60,13 @@ public abstract class GenericETagPListHandler extends GenericETagParserHandler {
 				dataPM.close();
 			} catch (Exception ie) {
 				System.err.println("Exception in " + getClass().getName() + " : " + ie);
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception ce) {
+				System.err.println("Exception in " + getClass().getName() + " : " + ce);
 			}
 		}
 		
