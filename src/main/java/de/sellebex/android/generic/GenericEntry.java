@@ -69,6 +69,10 @@ public abstract class GenericEntry implements GenericEntryInterface,
 						field.set(this, 0);
 					else if(field.getType().isAssignableFrom(double.class))
 						field.set(this, 0d);
+					else if(field.getType().isAssignableFrom(long.class))
+						field.set(this, 0L);
+					else if(field.getType().isAssignableFrom(boolean.class))
+						field.set(this, false);
 					else
 						field.set(this, null);
 				} catch (IllegalArgumentException e) {
