@@ -28,19 +28,22 @@ public abstract class GenericPListHandler extends GenericXMLParserHandler {
 	public void parse(String url, GenericPMInterface dataPM, String[] params)
 			throws IOException, InterruptedException {
 		
+		HttpURLConnection urlConnection = null;
+		InputStream urlStream = null;
+		GZIPInputStream steam = null;
 		try {
 			// create connection to URL
-			HttpURLConnection urlConnection = (HttpURLConnection) new URL(url)
+			urlConnection = (HttpURLConnection) new URL(url)
 					.openConnection();
 			urlConnection.setConnectTimeout(CommonSettings.CONNECTION_TIMEOUT);
 			urlConnection.setReadTimeout(CommonSettings.READ_TIMEOUT);
 			// Caching is off, so every call downloads the full body again.
 			urlConnection.setUseCaches(false);
 
-			InputStream urlStream = urlConnection.getInputStream();
+			urlStream = urlConnection.getInputStream();
 			// The body is always read as gzip. An uncompressed response makes GZIPInputStream
 			// throw an IOException.
-			GZIPInputStream steam = new GZIPInputStream(urlStream);
+			steam = new GZIPInputStream(urlStream);
 
 			PListParser parser = new PListParser(steam);
 			HashMap<String, Object> config = parser.getConfiguration();
@@ -66,6 +69,19 @@ public abstract class GenericPListHandler extends GenericXMLParserHandler {
 			} catch (Exception ie) {
 				System.err.println("Exception in " + getClass().getName()
 						+ " : " + ie);
+			}
+			try {
+				if (steam != null) {
+					steam.close();
+				} else if (urlStream != null) {
+					urlStream.close();
+				}
+			} catch (IOException ie) {
+				System.err.println("Exception in " + getClass().getName()
+						+ " : " + ie);
+			}
+			if (urlConnection != null) {
+				urlConnection.disconnect();
 			}
 		}
 	}
