@@ -50,7 +50,8 @@ public abstract class GenericCommonListActivity extends GenericActivity implemen
 	public Handler dataUpdateHandler = new DataUpdateHandler(this);
 
 	/**
-	 * First visible list position. It is set only from restored instance state and is 0 otherwise.
+	 * First visible list position. It is set from restored instance state and from the shown list
+	 * before the adapter is replaced.
 	 */
 	private int index;
 
@@ -116,6 +117,7 @@ public abstract class GenericCommonListActivity extends GenericActivity implemen
 				View firstView = getListView().getChildAt(0);
 				if (firstView != null)
 				{
+					index = getListView().getFirstVisiblePosition();
 					// Offset of the first row from the list padding, taken before the adapter is
 					// replaced. For example, a top of 10 px with 30 px padding gives -20, so the
 					// partly scrolled row keeps its place.
@@ -130,12 +132,18 @@ public abstract class GenericCommonListActivity extends GenericActivity implemen
 			catch (Throwable t)
 			{
 				// Errors while rebuilding the list are only logged.
-				android.util.Log.d("sellebex-common", t.getMessage());
+				android.util.Log.d("sellebex-common", "Error while rebuilding the list", t);
 			}
 		}
 		else
 		{
 			Log.logDataLifecycle("No Data in Cursor - showing empty layout");
+
+			View oldEmptyView = findViewById(R.id.empty_view);
+			if (oldEmptyView != null)
+			{
+				((ViewGroup) oldEmptyView.getParent()).removeView(oldEmptyView);
+			}
 
 			// Leere Nachricht anzeigen
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
