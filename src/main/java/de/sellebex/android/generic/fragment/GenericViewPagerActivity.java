@@ -84,12 +84,13 @@ public abstract class GenericViewPagerActivity extends GenericActivity implement
 	public void onPause() {
 	    super.onPause();
 	      try {
-	    	  // Forwards onPause to every fragment the manager holds. Any exception is only
+	    	  // Forwards onPause to any fragment the manager holds that is still resumed. Any exception is only
 	    	  // logged, so the activity's own pause is not interrupted.
 	    	  List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
 
 		        for (Fragment fragment : fragmentList) {
-		           fragment.onPause();
+		           if (fragment.isResumed())
+		               fragment.onPause();
 		        }
             }
 	        catch (Exception e) {
