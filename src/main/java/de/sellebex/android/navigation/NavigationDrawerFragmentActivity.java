@@ -101,6 +101,12 @@ public class NavigationDrawerFragmentActivity extends GenericActivity implements
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
+        // The back stack is cleared immediately before the replace, so no stacked transaction is
+        // reversed over the new fragment.
+        while (fragmentManager.popBackStackImmediate()) {
+            Log.i("sellebex-common", "pop");
+        }
+
         // An implementation that is not a Fragment only becomes the refresh target, with no view
         // transaction.
         if(fragment instanceof Fragment) {
@@ -108,17 +114,10 @@ public class NavigationDrawerFragmentActivity extends GenericActivity implements
             fragmentManager.beginTransaction()
                     .replace(R.id.frame_container, (Fragment) fragment)
                     .commit();
-            // Executes now, so the new fragment is attached before the reference and back stack
-            // are updated.
+            // Executes now, so the new fragment is attached before the reference is updated.
             fragmentManager.executePendingTransactions();
         }
         setFragmentInterface(fragment);
-
-        // popBackStack is asynchronous, so the count stays the same during the loop and one pop is
-        // queued per entry.
-        for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
-            getSupportFragmentManager().popBackStack();
-        }
 
     }
 
