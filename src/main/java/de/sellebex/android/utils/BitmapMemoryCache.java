@@ -20,7 +20,7 @@ public class BitmapMemoryCache extends LruCache<String, Bitmap>
         super(getCacheSize());
     }
 
-    private static BitmapMemoryCache getInstance()
+    private static synchronized BitmapMemoryCache getInstance()
     {
         if (instance == null)
             instance = new BitmapMemoryCache();
