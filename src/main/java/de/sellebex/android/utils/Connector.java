@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 public class Connector
 {
@@ -59,7 +60,6 @@ public class Connector
                     data.lastUpdateHash = eTag;
                     data.lastUpdateTime = new Date();
                 }
-                dataStatusPersistenceManager.saveDataStatus(data);
             }
             else if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 // A 304 only moves lastUpdateTime forward; the stored ETag stays.
@@ -74,9 +74,11 @@ public class Connector
                 return null;
             }
 
-            // The status is saved before the body is read. If reading fails, the new ETag is still
-            // stored, so the next call may get a 304 for data that never arrived.
-            return readResponse(conn, false, null);
+            // The status is saved only after the body has been read completely, so a failed read
+            // keeps the old ETag.
+            String body = readResponse(conn, false, null);
+            dataStatusPersistenceManager.saveDataStatus(data);
+            return body;
         }
         catch (Throwable t) {
             throw (t);
@@ -117,7 +119,6 @@ public class Connector
                     data.lastUpdateHash = eTag;
                     data.lastUpdateTime = new Date();
                 }
-                dataStatusPersistenceManager.saveDataStatus(data);
             }
             else if(responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 if(data != null) {
@@ -133,9 +134,19 @@ public class Connector
 
             InputStream in = conn.getInputStream();
             // The GZIPInputStream constructor reads the gzip header now. A body that is not gzip
-            // throws here and ends as null after the status has already been saved. The caller
-            // owns the returned stream and must close it.
-            return new GZIPInputStream(in);
+            // throws here and ends as null; the status is saved only after the header was read.
+            // The caller owns the returned stream and must close it.
+            GZIPInputStream gzin;
+            try {
+                gzin = new GZIPInputStream(in);
+            }
+            catch(IOException e) {
+                in.close();
+                conn.disconnect();
+                throw e;
+            }
+            dataStatusPersistenceManager.saveDataStatus(data);
+            return gzin;
         }
         catch(Exception e) {
             Log.e(TAG, "Exception: " + e.getMessage());
@@ -208,8 +219,19 @@ public class Connector
                 || "application/octet-stream".equals(contentType)
                 || "application/zip".equals(contentType);
         if(bgzip) {
-            GZIPInputStream gzin = new GZIPInputStream(in);
+            GZIPInputStream gzin;
+            try {
+                gzin = new GZIPInputStream(in);
+            }
+            catch(IOException e) {
+                in.close();
+                connection.disconnect();
+                throw e;
+            }
             return gzin;
+        }
+        else if (encoding != null && encoding.toUpperCase(Locale.GERMAN).contains("DEFLATE")) {
+            return new InflaterInputStream(in);
         }
         else {
             return in;
@@ -302,12 +324,18 @@ public class Connector
         String EOL = System.getProperty("line.separator");
         // Lines are rejoined with the platform separator, so "\r\n" line endings are normalized. A
         // separator is always appended after the last line, even if the body had none.
-        while ((line = br.readLine()) != null)
+        try
         {
-            sb.append(line);
-            sb.append(EOL);
+            while ((line = br.readLine()) != null)
+            {
+                sb.append(line);
+                sb.append(EOL);
+            }
         }
-        br.close();
+        finally
+        {
+            br.close();
+        }
 
         return sb.toString();
     }
