@@ -90,7 +90,7 @@ public abstract class DataUtil implements AsyncTaskCompleteListener<String>, Aut
         if(msg.what == 0)
             handleDataUpdate();
         else if(msg.what == 1)
-            noRefresh();
+            handleDataNotUpdated();
     }
 
     /**
