@@ -86,8 +86,9 @@ public class DownloadImageTask extends AsyncTask<ImageView, Void, Bitmap> {
 	protected void onPostExecute(Bitmap result) {
 		// use this to avoid displaying images in wrong ImageViews
 		// because we are using a ListView with recycle ImageViews
-		if (url != null && imageView != null && url.equals(imageView.get().getTag()) && result != null) {
-			imageView.get().setImageBitmap(result);
+		ImageView view = imageView != null ? imageView.get() : null;
+		if (url != null && view != null && url.equals(view.getTag()) && result != null) {
+			view.setImageBitmap(result);
 		}
 	}
 
