@@ -79,8 +79,11 @@ public class FileUtils {
 			String absFilename = cacheDir.getAbsolutePath() + fileSeparator + hashcode;
 			File file = new File(absFilename);
 			OutputStream output = new FileOutputStream(file);
-			output.write(bytesFromUrl);
-			output.close();
+			try {
+				output.write(bytesFromUrl);
+			} finally {
+				output.close();
+			}
 
 			Date lastaccess = new Date();
 			(new FileCachePMTask(fileCachePM, FileCachePMTask.Interaction.INSERT)).execute(new FileCacheEntry(hashcode, lastaccess, lastaccess, bytesFromUrl.length));
@@ -190,20 +193,22 @@ public class FileUtils {
 		int count;
 		long copiedBytes = 0;
 
-		while ((count = input.read(data)) >= 0) {
-			copiedBytes += count;
-
-			output.write(data, 0, count);
-		}
-
 		try {
-			input.close();
-		} catch (IOException ignore) {
-		}
+			while ((count = input.read(data)) >= 0) {
+				copiedBytes += count;
 
-		try {
-			output.close();
-		} catch (IOException ignore) {
+				output.write(data, 0, count);
+			}
+		} finally {
+			try {
+				input.close();
+			} catch (IOException ignore) {
+			}
+
+			try {
+				output.close();
+			} catch (IOException ignore) {
+			}
 		}
 
 		return copiedBytes;
@@ -232,17 +237,19 @@ public class FileUtils {
 		int bytesRead = 0;
 		// read may return fewer bytes than requested, so this loops until the array is full or the
 		// stream ends.
-		while (offset < bytes.length && (bytesRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
-			offset += bytesRead;
-		}
+		try {
+			while (offset < bytes.length && (bytesRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
+				offset += bytesRead;
+			}
 
-		// Ensure all the bytes have been read in
-		if (offset < bytes.length) {
-			throw new IOException("Could not completely read file " + file.getName());
+			// Ensure all the bytes have been read in
+			if (offset < bytes.length) {
+				throw new IOException("Could not completely read file " + file.getName());
+			}
+		} finally {
+			// Close the input stream
+			is.close();
 		}
-
-		// Close the input stream and return bytes
-		is.close();
 		return bytes;
 	}
 
@@ -283,16 +290,20 @@ public class FileUtils {
 				// whatever its status, and an error status then throws from getInputStream, which
 				// makes the result null.
 				if (status != HttpURLConnection.HTTP_OK && i < MAX_RETRIES) {
+					conn.disconnect();
 					continue;
 				}
 
 				InputStream input = conn.getInputStream();
-				byte[] data = new byte[8192];
-				int count;
-				while ((count = input.read(data)) >= 0) {
-					out.write(data, 0, count);
+				try {
+					byte[] data = new byte[8192];
+					int count;
+					while ((count = input.read(data)) >= 0) {
+						out.write(data, 0, count);
+					}
+				} finally {
+					input.close();
 				}
-				input.close();
 				break;
 			} catch (Exception e) {
 				try {
