@@ -48,7 +48,7 @@ public class LogUtil {
 
 		// Dump the log lines of this process to the log file
 		int pid = android.os.Process.myPid();
-		Process process;
+		Process process = null;
 		// -d dumps the buffer and exits, so readLine eventually returns null. The threadtime
 		// format puts the PID on each line, which the filter below relies on.
 		String progs = "logcat -d -v threadtime *:*";
@@ -56,22 +56,26 @@ public class LogUtil {
 		try {
 			process = Runtime.getRuntime().exec(progs);
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-
 			StringBuilder log = new StringBuilder();
-			String line;
-			while ((line = reader.readLine()) != null) {
-				// This is a plain substring match, so lines that contain the PID digits elsewhere,
-				// such as in a TID or a timestamp, are kept as well.
-				if (line.contains(String.valueOf(pid))) {
-					log.append(line).append("\n");
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					// This is a plain substring match, so lines that contain the PID digits elsewhere,
+					// such as in a TID or a timestamp, are kept as well.
+					if (line.contains(String.valueOf(pid))) {
+						log.append(line).append("\n");
+					}
 				}
 			}
-			FileWriter out = new FileWriter(outputFile);
-			out.write(log.toString());
-			out.close();
+			try (FileWriter out = new FileWriter(outputFile)) {
+				out.write(log.toString());
+			}
 		} catch (IOException e) {
 			Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 
 		// Clear the log
@@ -95,7 +99,7 @@ public class LogUtil {
 
 		if (outputFile != null) {
 			Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-			sendIntent.setType("plain/text");
+			sendIntent.setType("text/plain");
 
 			String versionName = "";
 			try {
