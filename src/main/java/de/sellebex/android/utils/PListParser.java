@@ -138,15 +138,15 @@ public class PListParser {
                             try {
                                 // Spaces are stripped first, so "1 000" becomes 1000; unparseable
                                 // text is stored as 0.
-                                current.put(key, Long.valueOf(xmlPullParser.nextText().replaceAll(" ", "")));
+                                store(current, key, currentArray, inArray, Long.valueOf(xmlPullParser.nextText().replaceAll(" ", "")));
                             } catch (NumberFormatException e) {
-                                current.put(key, (long) 0); /* e.g "not set" */
+                                store(current, key, currentArray, inArray, (long) 0); /* e.g "not set" */
                             }
                         } else if (name.equalsIgnoreCase("real")) {
-                            current.put(key, Double.valueOf(xmlPullParser.nextText()));
+                            store(current, key, currentArray, inArray, Double.valueOf(xmlPullParser.nextText()));
                         } else if (name.equalsIgnoreCase("date")) {
                             // Stores null when the date text is empty or unparseable.
-                            current.put(key, getDateFromUTCString(xmlPullParser.nextText()));
+                            store(current, key, currentArray, inArray, getDateFromUTCString(xmlPullParser.nextText()));
                         } else if (name.equalsIgnoreCase("string")) {
                             // Only strings that are direct children of the innermost array are
                             // appended; any other string goes into current under the last key.
@@ -157,17 +157,18 @@ public class PListParser {
                             }
                         } else if (name.equalsIgnoreCase("array")) {
                             states.push(inArray);
-                            currentArray = new ArrayList<>();
-                            current.put(key, currentArray);
+                            ArrayList<Object> newArray = new ArrayList<>();
+                            store(current, key, currentArray, inArray, newArray);
                             arrays.push(currentArray);
+                            currentArray = newArray;
                             // Remembered so the string branch can tell direct array children from
                             // deeper ones.
                             arrayDepth = xmlPullParser.getDepth();
                             inArray = true;
                         } else if (name.equalsIgnoreCase("true")) {
-                            current.put(key, true);
+                            store(current, key, currentArray, inArray, true);
                         } else if (name.equalsIgnoreCase("false")) {
-                            current.put(key, false);
+                            store(current, key, currentArray, inArray, false);
                         }
                         break;
                     case XmlPullParser.END_TAG:
@@ -176,6 +177,7 @@ public class PListParser {
                             inArray = states.pop();
                             if (inArray) {
                                 currentArray = arrays.pop();
+                                arrayDepth = xmlPullParser.getDepth() - 1;
                             }
                             if (!dicts.empty()) {
                                 current = dicts.pop();
@@ -183,7 +185,7 @@ public class PListParser {
                         } else if (endTag.equalsIgnoreCase("array")) {
                             inArray = states.pop();
                             currentArray = arrays.pop();
-                            currentArray = null;
+                            arrayDepth = xmlPullParser.getDepth() - 1;
                         } else if (endTag.equalsIgnoreCase("plist")) {
                             done = true;
                         }
@@ -215,6 +217,15 @@ public class PListParser {
             }
         }
         return mPlistHashMap.get(key);
+    }
+
+    private static void store(HashMap<String, Object> dict, String key, ArrayList<Object> array,
+                              boolean inArray, Object value) {
+        if (inArray) {
+            array.add(value);
+        } else {
+            dict.put(key, value);
+        }
     }
 
     private Date getDateFromUTCString(String str) {
