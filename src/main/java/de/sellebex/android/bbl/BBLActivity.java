@@ -140,7 +140,7 @@ public class BBLActivity extends BBLAdvBasicActivity
 							JSONObject json = new JSONObject(BBLApplication.prefs.getString(key, "{}"));
 							deleteTopics.add(json.getString("topic"));
 						} catch (JSONException e) {
-							Log.e("sellebex-common", e.getMessage());
+							Log.e("sellebex-common", String.valueOf(e.getMessage()));
 						}
 					}
 				}

@@ -251,7 +251,7 @@ public class DBManager extends de.sellebex.android.db.DBManager {
 				db.endTransaction();
 			}
 		} catch(Exception e) { 
-			Log.e("BBL-DB", e.getLocalizedMessage());
+			Log.e("BBL-DB", String.valueOf(e.getLocalizedMessage()));
 		}
 		
 		return 13;
@@ -306,7 +306,7 @@ public class DBManager extends de.sellebex.android.db.DBManager {
 				db.endTransaction();
 			}
 		} catch(Exception e) {
-			Log.e("BBL-DB", e.getLocalizedMessage());
+			Log.e("BBL-DB", String.valueOf(e.getLocalizedMessage()));
 		}
 
 		db.execSQL("DROP TABLE IF EXISTS "+ "schedule;");

@@ -59,7 +59,7 @@ public class LiveGameHandler extends GenericETagParserHandler {
             }
             catch (Exception e)
             {
-                Log.e(getClass().getName(), e.getMessage());
+                Log.e(getClass().getName(), String.valueOf(e.getMessage()));
             }
         }
     }

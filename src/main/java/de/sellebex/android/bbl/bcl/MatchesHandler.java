@@ -140,7 +140,7 @@ public class MatchesHandler extends GenericETagParserHandler {
             }
             catch (Exception e)
             {
-                Log.e(getClass().getName(), e.getMessage());
+                Log.e(getClass().getName(), String.valueOf(e.getMessage()));
             }
         }
     }

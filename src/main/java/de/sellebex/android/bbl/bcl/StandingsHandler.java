@@ -85,7 +85,7 @@ public class StandingsHandler extends GenericETagParserHandler {
             }
             catch (Exception e)
             {
-                Log.e(getClass().getName(), e.getMessage());
+                Log.e(getClass().getName(), String.valueOf(e.getMessage()));
             }
         }
     }

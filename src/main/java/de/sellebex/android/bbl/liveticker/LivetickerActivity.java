@@ -145,7 +145,7 @@ public class LivetickerActivity extends LivetickerBaseActivity implements
                     showGameHeadContent();
                     showDetailSectionContent();
                 } catch (Exception e) {
-                    Log.e(TAG, e.getLocalizedMessage());
+                    Log.e(TAG, String.valueOf(e.getLocalizedMessage()));
                     e.printStackTrace();
                 }
                 break;
@@ -156,7 +156,7 @@ public class LivetickerActivity extends LivetickerBaseActivity implements
                     showGameHeadContent();
                     showDetailSectionContent();
                 } catch (Exception e) {
-                    Log.e(TAG, e.getLocalizedMessage());
+                    Log.e(TAG, String.valueOf(e.getLocalizedMessage()));
                     e.printStackTrace();
                 }
                 break;
@@ -166,7 +166,7 @@ public class LivetickerActivity extends LivetickerBaseActivity implements
                     showNoDataEmptyContent();
                     canContinue = false;
                 } catch (Exception e) {
-                    Log.e(TAG, e.getLocalizedMessage());
+                    Log.e(TAG, String.valueOf(e.getLocalizedMessage()));
                     e.printStackTrace();
                 }
                 break;

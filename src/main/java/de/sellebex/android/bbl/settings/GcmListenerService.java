@@ -70,7 +70,7 @@ public class GcmListenerService extends FirebaseMessagingService {
                     Log.d(TAG, "Invalid Topic found! Cancel Topic");
                 }
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         }
 

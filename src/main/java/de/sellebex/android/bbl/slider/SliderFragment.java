@@ -121,7 +121,7 @@ public class SliderFragment extends ViewPagerFragment {
                         viewPager.addOnPageChangeListener(pageChangeListener);
                     }
                 } catch (Exception e) {
-                    Log.e("REFRESH", e.getMessage());
+                    Log.e("REFRESH", String.valueOf(e.getMessage()));
                     e.printStackTrace();
                 }
 

@@ -83,7 +83,7 @@ public class TeamTransfersHandler extends GenericETagParserHandler {
 				db.endTransaction();
 				db.close();
 			} catch (Exception e) {
-				Log.e(getClass().getName(), e.getMessage());
+				Log.e(getClass().getName(), String.valueOf(e.getMessage()));
 			}
 		}
 	}

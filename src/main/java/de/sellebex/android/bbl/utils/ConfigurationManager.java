@@ -363,7 +363,7 @@ public class ConfigurationManager {
                             // remove rn immediately
                             BBLApplication.prefs.edit().remove(key).apply();
                         } catch (JSONException e) {
-                            Log.e("sellebex-common", e.getMessage());
+                            Log.e("sellebex-common", String.valueOf(e.getMessage()));
                         }
                     }
                 }
