@@ -41,6 +41,7 @@ class PressReviewFetcher implements DataFetchTask.DataFetchTaskHandler {
 				}
 				while (cur.moveToNext());
 			}
+			cur.close();
 		}
 
 		return data;
