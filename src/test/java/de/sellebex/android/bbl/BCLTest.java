@@ -2,6 +2,7 @@ package de.sellebex.android.bbl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -102,14 +103,21 @@ public class BCLTest extends AppTest {
     public void standingsWithStreaks() throws Exception {
         config();
         // a row of the league's own table stays out of the competition's
-        new GenericEntityPM(RuntimeEnvironment.getApplication(), Standings.getInstance()).saveItem(
-                new Standings(DataType.DATATYPE_BBL_TEAMRANKING.name(), null, 1, "406", "Waldau Wölfe", 13, 2, 11, 4, 22, 5));
+        GenericEntityPM pm = new GenericEntityPM(RuntimeEnvironment.getApplication(), Standings.getInstance());
+        pm.saveItem(new Standings(DataType.DATATYPE_BBL_TEAMRANKING.name(), null, 1, "406", "Waldau Wölfe", 13, 2, 11, 4, 22, 5));
         BBLActivity main = open(ContentType.BBL_CONTENTTYPE_BCL_STANDINGS);
         assertTrue(waitFor(() -> screenText(main).contains("Nordlys Tromsø")));
         String table = screenText(main);
         assertTrue(table, table.contains("Hafenstadt Baskets\n5\n4\n1\n9\n+3") && table.contains("Rheinufer Riesen\n5\n2\n3\n7\n-2")
                 && table.contains("Nordlys Tromsø\n5\n1\n4\n6\n0"));
         assertFalse(table.contains("Waldau Wölfe"));
+
+        // a row that breaks the feed fails the load, and the stored table stays
+        int stored = pm.getAll().getCount();
+        String broken = data("api.bcl.example/v1/standings.json").replaceFirst("\"streak\":\"3\"", "\"streak\":\"W3\"");
+        StubServer.put("api.bcl.example", "/v1/standings.json", broken.getBytes(StandardCharsets.UTF_8));
+        assertThrows(NumberFormatException.class, () -> load(DataType.DATATYPE_BCL_STANDINGS));
+        assertEquals(stored, pm.getAll().getCount());
     }
 
     @Test

@@ -148,6 +148,7 @@ public class MoreMenuTest extends AppTest {
         tap(settings, "Protokoll senden");
         Intent send = started();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("text/plain", send.getType());
         Uri log = (Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
         assertEquals("content", log.getScheme());
         assertTrue(log.getPath().endsWith(".log"));

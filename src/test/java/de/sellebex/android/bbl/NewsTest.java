@@ -2,6 +2,7 @@ package de.sellebex.android.bbl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -81,6 +83,16 @@ public class NewsTest extends AppTest {
     }
 
     @Test
+    public void aFeedWithoutBuildDateIsListedWithoutAnError() throws Exception {
+        String feed = data("www.league.example/templates/generated/1/raw/feed_apps.xml").replaceAll("<lastBuildDate>.*</lastBuildDate>", "");
+        StubServer.put("www.league.example", "/templates/generated/1/raw/feed_apps.xml", feed.getBytes(StandardCharsets.UTF_8));
+        BBLActivity a = open(ContentType.BBL_CONTENTTYPE_PAGER_NEWSCENTER);
+        assertTrue(waitFor(() -> screenText(a).contains("Mit 88:81 setzen sich die Baskets")));
+        assertFalse(ShadowAlertDialog.getShownDialogs().stream().anyMatch(d -> "Es konnte zur Zeit keine Verbindung zum Server hergestellt werden."
+                .equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()))));
+    }
+
+    @Test
     public void pressReviewArticleListsThePressReview() {
         BBLActivity a = open(ContentType.BBL_CONTENTTYPE_PAGER_NEWSCENTER);
         tapRow(a, 3, 1);
@@ -138,6 +150,11 @@ public class NewsTest extends AppTest {
             handler.parse(type.getDataURL(), type.getPM(c), null, status);
         } catch (InterruptedException rolledBack) {
         }
+        assertEquals(1, type.getPM(c).getAll().getCount());
+        // a broken feed fails the load, and the stored rows stay
+        StubServer.put("stats.league.example", "/XML/appsolute/json/teamTransfers.json",
+                "{\"team\":[{\"@attributes\":{\"name\":\"Ostalb Lions\"}}]}".getBytes(StandardCharsets.UTF_8));
+        assertThrows(org.json.JSONException.class, () -> handler.parse(type.getDataURL(), type.getPM(c), null, status));
         assertEquals(1, type.getPM(c).getAll().getCount());
     }
 

@@ -238,6 +238,13 @@ public class PushTest extends AppTest {
             BBLActivity opened = Robolectric.buildActivity(BBLActivity.class, tap).setup().visible().get();
             assertTrue(screenText(opened).startsWith(expected[2 * i + 1]));
         }
+
+        // a message without text still notifies
+        Bundle untitled = new Bundle();
+        untitled.putString("from", "/topics/NEWS_ALL");
+        untitled.putString("title", "News");
+        service.onMessageReceived(new RemoteMessage(untitled));
+        assertEquals(3, shadowOf(notifications).size());
     }
 
     static View popover() {

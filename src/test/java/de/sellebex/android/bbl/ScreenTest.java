@@ -27,6 +27,8 @@ import java.util.regex.Pattern;
 
 import de.sellebex.android.bbl.content.BBLListFragment;
 import de.sellebex.android.bbl.content.ContentType;
+import de.sellebex.android.bbl.liveticker.LivetickerActivity;
+import de.sellebex.android.bbl.liveticker.TopFragment;
 import de.sellebex.android.bbl.news.NewsDetailViewPagerFragment;
 import de.sellebex.android.bbl.schedule.MatchdaysListFragment;
 import de.sellebex.android.bbl.slider.SliderFragment;
@@ -115,6 +117,8 @@ public class ScreenTest extends AppTest {
         assertEquals("de.sellebex.android.bbl.liveticker.LivetickerActivity", activityName(live));
         assertEquals(ContentType.BBL_CONTENTTYPE_LIVE_MVP.name(), live.getStringExtra("currentContentType"));
         assertEquals("31301", live.getStringExtra("gameId"));
+        LivetickerActivity ticker = Robolectric.buildActivity(LivetickerActivity.class, live).setup().get();
+        assertTrue(ticker.getCurrentFragment() instanceof TopFragment);
 
         // a game not yet begun has no hint
         BBLActivity next = open("Start", "401").get();

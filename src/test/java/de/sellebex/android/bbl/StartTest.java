@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -19,6 +23,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import de.sellebex.android.bbl.splash.DataPrivacyActivity;
@@ -102,6 +107,34 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void aTapOnTheSplashGoesOnOnce() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.splash).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        int mainScreens = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            mainScreens += BBLActivity.class.getName().equals(activityName(next)) ? 1 : 0;
+        }
+        assertEquals(1, mainScreens);
+    }
+
+    @Test
+    public void aDatabaseOfVersion11IsUpgraded() {
+        Context app = RuntimeEnvironment.getApplication();
+        de.sellebex.android.db.DBManager.getInstance(app).close();
+        app.deleteDatabase("bbl.db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("bbl.db"), null);
+        old.execSQL("CREATE TABLE Standings ( _id integer PRIMARY KEY AUTOINCREMENT, teamId type TEXT)");
+        old.setVersion(11);
+        old.close();
+
+        SQLiteDatabase db = new DBManager(app).getWritableDatabase();
+        assertEquals(18, db.getVersion());
+        db.rawQuery("SELECT home_logo, guest_logo FROM schedule", null).close();
+        db.rawQuery("SELECT teamLogo FROM Standings", null).close();
+    }
+
+    @Test
     public void drawerOpensEachMainScreen() {
         BBLActivity main = fromDrawer("Data Center").get();
         assertEquals("Data Center", main.getTitle().toString());
@@ -137,7 +170,8 @@ public class StartTest extends AppTest {
         String plist = "<plist><dict><key>matches</key><array><dict><key>matchId</key><integer>7</integer>"
                 + "<key>home</key><dict><key>teamName</key><string>Elbtal Eagles</string></dict>"
                 + "<key>kickoff</key><date>2026-12-17T19:00:00+0100</date><key>live</key><true/></dict></array>"
-                + "<key>season</key><string>2026</string></dict></plist>";
+                + "<key>season</key><string>2026</string><key>rounds</key><array><integer>1</integer><true/>"
+                + "<array><string>Q</string></array><string>F</string></array></dict></plist>";
         PListParser parser = new PListParser(new ByteArrayInputStream(plist.getBytes(StandardCharsets.UTF_8)));
         java.util.List<?> matches = (java.util.List<?>) parser.getConfiguration().get("matches");
         java.util.Map<?, ?> match = (java.util.Map<?, ?>) matches.get(0);
@@ -146,5 +180,7 @@ public class StartTest extends AppTest {
         assertTrue(match.get("kickoff") instanceof java.util.Date);
         assertEquals(true, match.get("live"));
         assertEquals("2026", parser.getConfiguration("season"));
+        // scalars and arrays inside an array stay its elements
+        assertEquals(List.of(1L, true, List.of("Q"), "F"), parser.getConfiguration().get("rounds"));
     }
 }
