@@ -75,7 +75,7 @@ public class TeammemberCursorAdapter extends BekoSectionListAdapter {
 
 	@Override
 	public View getAmazingView(int position, View convertView, ViewGroup parent) {
-	    LayoutInflater inflater = LayoutInflater.from((Context)context);
+	    LayoutInflater inflater = LayoutInflater.from(context);
 	    View v = convertView;
 		if (v == null) {
 			v = inflater.inflate(R.layout.teammembers_entry, null);

@@ -117,7 +117,7 @@ public class TeammemberDetailAdapter extends TeammembersPositionCursorAdapter {
 		List<Object> tMs = map.get(position);
 		if (tMs != null) {
 			// The section title is used as the header as is.
-			all.add(new Pair<String, List<Object>>((String) position, map.get(position)));
+			all.add(new Pair<String, List<Object>>(position, map.get(position)));
 		}
 	}
 
@@ -128,7 +128,7 @@ public class TeammemberDetailAdapter extends TeammembersPositionCursorAdapter {
 			return super.getAmazingView(position, null, parent);
 		}
 		// Name-value rows are always inflated new; convertView is never reused here.
-		LayoutInflater inflater = LayoutInflater.from((Context) context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		View rowView = inflater.inflate(R.layout.name_value_entry, null);
 		ContainerObject o = (ContainerObject)getItem(position);
 		rowView.findViewById(R.id.name_logo).setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class TeammemberDetailAdapter extends TeammembersPositionCursorAdapter {
 			childCount--;
 		}
 
-      View divider = new View((Context) this.context);
+      View divider = new View(this.context);
       divider.setTag("DividerView");
       divider.setBackgroundColor(parent.getResources().getColor(R.color.CD_COLOR_TABLEVIEW_SEPARATOR));
       // A full-width divider closes a section. Rows inside a section, and the last row, get a
