@@ -7,6 +7,7 @@ import android.sax.RootElement;
 import android.sax.StartElementListener;
 import android.util.Xml;
 
+import de.sellebex.android.bbl.ApplicationSettings;
 import de.sellebex.android.bbl.content.DataType;
 import de.sellebex.android.generic.GenericPMInterface;
 import de.sellebex.android.generic.GenericXMLParserHandler;
@@ -66,8 +67,8 @@ public class NewsHandler extends GenericXMLParserHandler {
 			// check ignores case.
 			connection.addRequestProperty("Accept-Encoding", "gzip, deflate");
 			// 30000 ms is 30 s each for connecting and for reading.
-			connection.setConnectTimeout(30000);
-			connection.setReadTimeout(30000);
+			connection.setConnectTimeout(ApplicationSettings.CONECTION_TIMEOUT);
+			connection.setReadTimeout(ApplicationSettings.READ_TIMEOUT);
 			input = connection.getInputStream();
 			String encoding = connection.getHeaderField("Content-Encoding");
 

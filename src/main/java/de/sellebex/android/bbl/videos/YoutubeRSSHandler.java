@@ -7,6 +7,7 @@ import android.sax.RootElement;
 import android.sax.StartElementListener;
 import android.util.Xml;
 
+import de.sellebex.android.bbl.ApplicationSettings;
 import de.sellebex.android.bbl.utils.DateUtil;
 import de.sellebex.android.generic.GenericPMInterface;
 import de.sellebex.android.generic.GenericXMLParserHandler;
@@ -44,8 +45,8 @@ public class YoutubeRSSHandler extends GenericXMLParserHandler {
 			urlc.addRequestProperty("Cache-Control", "max-age=0");
 
 			// Connecting and reading each time out after 30 seconds.
-			urlc.setConnectTimeout(30000);
-			urlc.setReadTimeout(30000);
+			urlc.setConnectTimeout(ApplicationSettings.CONECTION_TIMEOUT);
+			urlc.setReadTimeout(ApplicationSettings.READ_TIMEOUT);
 
 			InputStream content = urlc.getInputStream();
 			String encoding = urlc.getHeaderField("Content-Encoding");

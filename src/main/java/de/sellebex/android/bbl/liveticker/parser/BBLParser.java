@@ -6,6 +6,7 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Xml;
 
+import de.sellebex.android.bbl.ApplicationSettings;
 import de.sellebex.android.bbl.liveticker.data.ActionCode;
 import de.sellebex.android.bbl.liveticker.data.ActionResultCode;
 import de.sellebex.android.bbl.liveticker.data.AdditionalInfoCode;
@@ -323,8 +324,8 @@ public class BBLParser {
 	try {
 	    URL aURL = new URL(url);
 	    URLConnection conn = aURL.openConnection();
-	    conn.setConnectTimeout(30000);
-	    conn.setReadTimeout(30000);
+	    conn.setConnectTimeout(ApplicationSettings.CONECTION_TIMEOUT);
+	    conn.setReadTimeout(ApplicationSettings.READ_TIMEOUT);
 	    InputStream contentStream = conn.getInputStream();
 	    final GameDetails game = new GameDetails();
 	    // One mutable Player is shared by all Spieler elements of both teams and is never reset. A
