@@ -42,8 +42,8 @@ public abstract class BekoSectionListAdapter extends GenericSectionListAdapter {
 	}
 
 	/**
-	 * Replaces the row's divider: full width after the last row of a section, otherwise indented
-	 * by divider_margin_left.
+	 * Replaces the row's divider: full width after the last row of a section that another section
+	 * follows, otherwise, and after the list's last row, indented by divider_margin_left.
 	 */
 	protected void appendDivider(int position, ViewGroup row) {
 		for (int i = row.getChildCount() - 1; i >= 0; i--) {
