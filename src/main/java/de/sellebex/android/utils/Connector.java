@@ -136,15 +136,7 @@ public class Connector
             // The GZIPInputStream constructor reads the gzip header now. A body that is not gzip
             // throws here and ends as null; the status is saved only after the header was read.
             // The caller owns the returned stream and must close it.
-            GZIPInputStream gzin;
-            try {
-                gzin = new GZIPInputStream(in);
-            }
-            catch(IOException e) {
-                in.close();
-                conn.disconnect();
-                throw e;
-            }
+            GZIPInputStream gzin = gunzip(in, conn);
             dataStatusPersistenceManager.saveDataStatus(data);
             return gzin;
         }
@@ -204,6 +196,18 @@ public class Connector
         return streamFromConnection(conn);
     }
 
+    /** Reads the gzip header now; a body that is not gzip closes the stream and the connection and throws. */
+    private static GZIPInputStream gunzip(InputStream in, HttpURLConnection connection) throws IOException {
+        try {
+            return new GZIPInputStream(in);
+        }
+        catch(IOException e) {
+            in.close();
+            connection.disconnect();
+            throw e;
+        }
+    }
+
     private static InputStream streamFromConnection(HttpURLConnection connection) throws IOException {
         InputStream in = connection.getInputStream();
         String encoding = connection.getHeaderField("Content-Encoding");
@@ -219,16 +223,7 @@ public class Connector
                 || "application/octet-stream".equals(contentType)
                 || "application/zip".equals(contentType);
         if(bgzip) {
-            GZIPInputStream gzin;
-            try {
-                gzin = new GZIPInputStream(in);
-            }
-            catch(IOException e) {
-                in.close();
-                connection.disconnect();
-                throw e;
-            }
-            return gzin;
+            return gunzip(in, connection);
         }
         else if (encoding != null && encoding.toUpperCase(Locale.GERMAN).contains("DEFLATE")) {
             return new InflaterInputStream(in);
