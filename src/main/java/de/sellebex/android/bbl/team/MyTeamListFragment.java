@@ -363,21 +363,14 @@ public class MyTeamListFragment extends BBLListFragment {
                 }
             }
         };
-
-        // Registered here and again in onResume; onPause unregisters it.
-        if (getActivity() != null) {
-            IntentFilter intentFilter = new IntentFilter(SETTING_UPDATED);
-            intentFilter.addAction(ERROR_SETTING_UPDATE);
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mRegistrationBroadcastReceiver, intentFilter);
-        }
     }
 
+    /** Registered on each resume; onPause unregisters it. */
     @Override
     public void onResume() {
         super.onResume();
 
         if ((getActivity() != null) && (mRegistrationBroadcastReceiver != null)) {
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRegistrationBroadcastReceiver);
             IntentFilter intentFilter = new IntentFilter(SETTING_UPDATED);
             intentFilter.addAction(ERROR_SETTING_UPDATE);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mRegistrationBroadcastReceiver, intentFilter);
