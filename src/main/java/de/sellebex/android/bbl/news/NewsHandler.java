@@ -38,7 +38,6 @@ public class NewsHandler extends GenericXMLParserHandler {
 	private static final String ITEM = "item";
 	private static final String ITEM_TITLE = "title";
 	private static final String ITEM_DESCRIPTION = "description";
-	private static final String LAST_BUILD_DATE = "lastBuildDate";
 
 	private static final String LINK = "link";
 	private static final String GUID_URL = "guid";
@@ -89,14 +88,6 @@ public class NewsHandler extends GenericXMLParserHandler {
 				@Override
 				public void start(Attributes attributes) {
 					news.imageUrl = attributes.getValue(IMAGE_URL);
-				}
-			});
-
-			//lastBuildDate aus Channel -> vor Items
-			channel.getChild(LAST_BUILD_DATE).setEndTextElementListener(new EndTextElementListener() {
-				@Override
-				public void end(String lastBuildDate) {
-					//alte werden vor dem Parsen gelöscht
 				}
 			});
 
