@@ -44,6 +44,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -260,6 +261,29 @@ public class LivetickerTest extends AppTest {
         LivetickerActivity live = tapGame("Samstag 19.12.2026", "- : -");
         assertTrue(waitFor(() -> screenText(live).contains("Spielbeginn: Samstag 19.12.2026 17:00\nFür dieses Spiel liegen noch keine Live-Daten vor.")));
         assertTrue(live.isEmptyViewShown());
+    }
+
+    @Test
+    public void aLiveFeedThatCannotBeLoadedIsReportedAndRetriedAfterAPause() throws Exception {
+        // the game's init feed loads, its live feed is missing (404)
+        StubServer.put("live.example", "/data/league/402/31399_INIT.JSN", Files.readAllBytes(Paths.get(LIVE, "402/31301_INIT.JSN")));
+        long before = requests("404 GET live.example/data/league/402/31399.JSN");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivetickerActivity.class)
+                .putExtra("modus", "bbl").putExtra("hometeamId", "402").putExtra("gameId", "31399");
+        Robolectric.buildActivity(LivetickerActivity.class, intent).setup().visible();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Es konnte zur Zeit keine Verbindung zum Server hergestellt werden.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        Thread.sleep(1000);
+        assertEquals(before + 1, requests("404 GET live.example/data/league/402/31399.JSN"));
+    }
+
+    /** How often the stand-in server logged the line. */
+    static long requests(String line) {
+        try {
+            return Files.readAllLines(Paths.get(System.getProperty("stub.out"), "stub-server.log")).stream().filter(line::equals).count();
+        } catch (java.io.IOException e) {
+            return 0;
+        }
     }
 
     @Test

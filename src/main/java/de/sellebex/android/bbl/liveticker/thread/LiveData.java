@@ -102,12 +102,13 @@ public abstract class LiveData extends Thread  {
 				} else {
 					if (e instanceof IOException) { 
 						Log.e(TAG, "IOException in "+ getClass().getName()+ " : " + e );
-						// Reported as code -1, then the loop retries on the next pass.
+						// Reported as code -1, then the loop retries after the wait below.
 						sendCodeMessage(-1);
-					} else if (e instanceof JSONException) {
+					}
+					if (e instanceof IOException || e instanceof JSONException) {
 						try {
-							// JSON errors wait 3 s before the retry; an interrupt during this wait
-							// is handled like one in runThread().
+							// Network and JSON errors wait 3 s before the retry; an interrupt during
+							// this wait is handled like one in runThread().
 							sleep(3000);
 						} catch (InterruptedException e2) {
 							if(!refresh) return;
