@@ -206,6 +206,15 @@ public abstract class AppTest {
         return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(System.getProperty("stub.data"), path)), java.nio.charset.StandardCharsets.UTF_8);
     }
 
+    /** How often the stand-in server logged the line, such as "304 GET host/path". */
+    public static long requests(String line) {
+        try {
+            return java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("stub.out"), "stub-server.log")).stream().filter(line::equals).count();
+        } catch (java.io.IOException e) {
+            return 0;
+        }
+    }
+
     /** The text view under the view that shows exactly the text. */
     public static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

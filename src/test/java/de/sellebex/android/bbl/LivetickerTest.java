@@ -277,15 +277,6 @@ public class LivetickerTest extends AppTest {
         assertEquals(before + 1, requests("404 GET live.example/data/league/402/31399.JSN"));
     }
 
-    /** How often the stand-in server logged the line. */
-    static long requests(String line) {
-        try {
-            return Files.readAllLines(Paths.get(System.getProperty("stub.out"), "stub-server.log")).stream().filter(line::equals).count();
-        } catch (java.io.IOException e) {
-            return 0;
-        }
-    }
-
     @Test
     public void homeTeamInfoShowsArena() {
         Bundle args = new Bundle();

@@ -257,12 +257,7 @@ public class TeamsTest extends AppTest {
     }
 
     static long notModified() {
-        try {
-            return java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("stub.out"), "stub-server.log")).stream()
-                    .filter(line -> line.equals("304 GET stats.league.example/XML/appsolute/json/teamTransfers.json")).count();
-        } catch (java.io.IOException e) {
-            return 0;
-        }
+        return requests("304 GET stats.league.example/XML/appsolute/json/teamTransfers.json");
     }
 
     @Test
